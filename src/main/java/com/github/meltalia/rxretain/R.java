@@ -1,0 +1,4 @@
+package com.github.meltalia.rxretain;
+
+public final class R {
+}

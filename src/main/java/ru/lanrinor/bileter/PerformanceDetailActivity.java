@@ -1,0 +1,40 @@
+package ru.lanrinor.bileter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import ru.lanrinor.bileter.api.models.affiche.Performance;
+import ru.lanrinor.bileter.fragments.PerformanceDetailFragment;
+import ru.lanrinor.bileter.utils.BaseActivity;
+
+public class PerformanceDetailActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        getSupportActionBar().setTitle("Мероприятия");
+
+        // The fragment is added only on first creation, so recreation does not stack a second
+        // copy.
+        if (savedInstanceState == null) {
+            final PerformanceDetailFragment f = PerformanceDetailFragment.newInstance((Performance) getIntent().getSerializableExtra("perfrmns"));
+
+            addFragment(f);
+        }
+
+
+    }
+
+    /**
+     * The "perfrmns" key must match the one read in onCreate. Performance travels as a
+     * Serializable extra.
+     */
+    public static Intent starter(Context context, Performance perfrmns){
+        final Intent starter = new Intent(context,PerformanceDetailActivity.class);
+        starter.putExtra("perfrmns",perfrmns);
+        return starter;
+    }
+
+}

@@ -1,0 +1,13 @@
+package ru.lanrinor.bileter.utils.groupRecyclerView;
+
+import ru.lanrinor.bileter.api.models.map.TicketOffice;
+
+public class TicketsOfficeItem extends ListItem {
+    public TicketOffice ticketOffice;
+
+    @Override
+    public int getType() {
+        // Same value as ListItem.TYPE_ITEM; keep the two in step.
+        return 1;
+    }
+}

@@ -1,0 +1,18 @@
+package ru.lanrinor.bileter.utils.views;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * Indicator kept in step with a ViewPager; it also receives the pager's page-change events.
+ */
+public interface PageIndicator extends ViewPager.OnPageChangeListener {
+    void setViewPager(ViewPager view);
+
+    void setViewPager(ViewPager view, int initialPosition);
+
+    void setCurrentItem(int item);
+
+    void setOnPageChangeListener(ViewPager.OnPageChangeListener listener);
+
+    void notifyDataSetChanged();
+}
