@@ -135,7 +135,7 @@ public class ApiService {
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(JsonRPCConverterFactory.create())
                 .addConverterFactory(gsonConverterFactory)
-                .baseUrl("https://api.ticketing.example/")
+                .baseUrl(System.getProperty("api.base.url", "https://api.ticketing.example/"))
                 .client(client)
                 .build();
 

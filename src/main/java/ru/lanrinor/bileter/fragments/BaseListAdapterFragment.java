@@ -45,8 +45,9 @@ public abstract class BaseListAdapterFragment<T, VH extends RecyclerView.ViewHol
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     protected DataAdapter<T, VH> createAdapter() {
-        return new BaseAdapter();
+        return (DataAdapter<T, VH>) (DataAdapter) new BaseAdapter();
     }
 
     @Override
