@@ -18,11 +18,11 @@ IFS=: read -r -a all_aars < "$target/aar-test.txt" || true
 unpack() { # aar, classes dir
   local dir=$work/$(basename "$1" .aar)
   unzip -qo "$1" -d "$dir"
-  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -x 'META-INF/*' -d "$2"
+  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$2"
   for jar in "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$2"
+    [ -f "$jar" ] && unzip -qo "$jar" -d "$2"
   done
-  return 0
+  rm -rf "$2/META-INF"
 }
 
 res_dirs=() packages=()

@@ -37,4 +37,14 @@ public class PerformanceDetailActivity extends BaseActivity {
         return starter;
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // RESULT_OK for 24 comes from the order screen: handed on so the cart opens.
+        if (requestCode == 24 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
+            finish();
+        }
+    }
+
 }

@@ -207,7 +207,7 @@ public class BuildingDetailFragment extends BaseListAdapterFragment<Performance,
             header.showMetroMap.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    BuildingMapActivity.start(getActivity(), building);
+                    CassaMapActivity.start(getActivity(), building);
                 }
             });
         }

@@ -126,7 +126,12 @@ public class CassaMapActivity extends BaseActivity implements GoogleApiClient.Co
 
     public static void start(Context context, Building building) {
         Intent starter = new Intent(context, CassaMapActivity.class);
-        starter.putExtra("Building:tag", building);
+        TicketOffice office = new TicketOffice();
+        office.title = building.name;
+        office.address = building.address;
+        office.latitude = building.latitude;
+        office.longitude = building.longitude;
+        starter.putExtra("Building:tag", office);
         context.startActivity(starter);
     }
 

@@ -556,6 +556,7 @@ public class OrderProcessFragment extends RxButterKnifeFragment {
             public void onClick(View v) {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
                 builder.title("Адрес");
+                builder.neutralText("На карте").onNeutral((d, w) -> startActivityForResult(new Intent(getActivity(), OrderChooseAdressActivity.class), ADRESS_REQUEST));
                 builder.input("Адрес", ((TextView) v).getText().toString().contains("дрес") ? "" : ((TextView) v).getText().toString(), true, (d, s) -> {
                     ((TextView) v).setText(s);
                     if (s != null && s.length() > 0) {
