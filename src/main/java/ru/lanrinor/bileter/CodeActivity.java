@@ -166,9 +166,9 @@ public class CodeActivity extends BaseActivity {
         });
         Observable<User> observable = map.flatMap(m -> ApiService.getApi().userInfo(new EmptyArgs()).map(m1 -> m1.data));
         // The requests run on a new thread, and results arrive on the main thread, where the
-        // callbacks touch views.
+        // callbacks touch views. cache() gives both subscriptions one run, the user stored first.
         Observable<User> userObservable = observable.observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.newThread());
+                .subscribeOn(Schedulers.newThread()).cache();
         // This subscription only puts the fetched user into CurrentUserData. It ignores errors and
         // completion.
         userObservable.subscribe(new Subscriber<User>() {
