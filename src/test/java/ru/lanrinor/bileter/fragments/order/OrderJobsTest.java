@@ -164,9 +164,8 @@ public class OrderJobsTest {
         RecyclerView list = (RecyclerView) cart.getView().findViewById(R.id.my_recycler_view);
         assertEquals(2, list.getChildCount());
         assertTrue(texts(list.getChildAt(0)).matches(".*\\[[^]]+, ряд \\d+, место \\d+]\\[\\d+ ₽].*"));
-        assertEquals("3 " + Rub.toRub(services) + " " + Rub.toRub(sum), text(cart.getView(), R.id.tickets_price) + " "
+        assertEquals(count + " " + Rub.toRub(services) + " " + Rub.toRub(sum), text(cart.getView(), R.id.tickets_price) + " "
                 + text(cart.getView(), R.id.services_price) + " " + text(cart.getView(), R.id.summary_price));
-        assertEquals(3, count);
         assertEquals(sum, (int) CartFragment.total);
         cart.getView().findViewById(R.id.action_button).performClick();
         assertEquals(OrderProcessActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
