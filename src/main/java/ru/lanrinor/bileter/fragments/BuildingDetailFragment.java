@@ -77,7 +77,7 @@ public class BuildingDetailFragment extends BaseListAdapterFragment<Performance,
             repertuarHint.setVisibility(View.GONE);
             isEmpty = true;
         } else
-            isEmpty = false;
+            isEmpty = empty;
     }
 
     @Override
