@@ -431,8 +431,8 @@ public class ChooseCategoriesFragment extends ErrorRxFragment<ArrayList<Category
                             myRecyclerView.getAdapter().notifyDataSetChanged();
                         } else {
                             selectedCategories.add(category.title);
+                            filter.categories.add(category.id);
                         }
-                        filter.categories.add(category.id);
                     } else {
                         if (category.mParent != null) {
                             // Removes a single matching title from the list.
