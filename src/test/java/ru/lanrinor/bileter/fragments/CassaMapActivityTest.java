@@ -61,11 +61,10 @@ public class CassaMapActivityTest {
         GoogleMap[] shown = new GoogleMap[1];
         ((MapFragment) map.getFragmentManager().findFragmentById(R.id.container)).getMapAsync(m -> shown[0] = m);
         idle();
-        LatLng at = new LatLng(building.latitude, building.longitude);
+        LatLng venuePoint = new LatLng(building.latitude, building.longitude);
         assertEquals(1, shown[0].getMarkers().size());
-        assertEquals(at.latitude, shown[0].getMarkers().get(0).getPosition().latitude, 1e-9);
-        assertEquals(at.longitude, shown[0].getMarkers().get(0).getPosition().longitude, 1e-9);
-        assertEquals(at.latitude, shown[0].getCameraPosition().target.latitude, 1e-9);
+        assertEquals(venuePoint, shown[0].getMarkers().get(0).getPosition());
+        assertEquals(venuePoint, shown[0].getCameraPosition().target);
         assertEquals(17f, shown[0].getCameraPosition().zoom, 0f);
     }
 
