@@ -273,7 +273,8 @@ final class OrderMethods {
             tickets.add(o("thumb_url", c.server.link(p.show.thumb), "name", p.show.name, "date", p.date,
                     "building_name", p.building.name, "id_performance", p.id, "places", places));
         }
-        double deliveryCost = delivery.base_cost + (city == null ? 0 : Integer.parseInt(city.cost));
+        // a chosen city's cost is the whole delivery cost, as the app shows it
+        double deliveryCost = city == null ? delivery.base_cost : Integer.parseInt(city.cost);
         order.expire = new Date(Math.min(order.created.getTime() + 24L * 3600 * 1000, first.getTime()));
         List<String> address = new ArrayList<>();
         for (String part : new String[]{"delivery_street", "delivery_house", "delivery_housing", "delivery_room", "delivery_office"}) {

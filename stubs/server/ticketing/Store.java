@@ -10,6 +10,7 @@ import com.google.gson.annotations.SerializedName;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -240,7 +241,8 @@ final class Store {
             if (h.sections == null) layout(h, null, h.id, h.rows);
             else for (Section s : h.sections) layout(h, s, s.id, s.rows);
         }
-        ZonedDateTime now = ZonedDateTime.now();
+        // data.json's days and times are the city's, UTC + 3 h, the time the app shows
+        ZonedDateTime now = ZonedDateTime.now(ZoneOffset.ofHours(3));
         started = Date.from(now.toInstant());
         LocalDate today = now.toLocalDate();
         for (Schedule s : data.schedule) {

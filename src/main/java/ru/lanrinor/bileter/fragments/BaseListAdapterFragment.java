@@ -52,6 +52,7 @@ public abstract class BaseListAdapterFragment<T, VH extends RecyclerView.ViewHol
 
     @Override
     protected void addData(ArrayList<T> data) {
+        adapter.getData().clear();
         adapter.getData().addAll(data);
         if (getHeaderLayoutId() == 0) {
             adapter.notifyDataSetChanged();

@@ -144,7 +144,8 @@ public abstract class BaseListFragment<T, VH extends RecyclerView.ViewHolder> ex
     }
 
     /**
-     * Replaces the adapter contents. BaseListAdapterFragment overrides this to append instead.
+     * Replaces the adapter contents, so a list restored from saved state and loaded again shows
+     * each row once. PerformancesFragment overrides this to append its pages instead.
      */
     protected void addData(ArrayList<T> data) {
         adapter.getData().clear();

@@ -8,8 +8,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import java.util.ArrayList;
-
 import ru.lanrinor.bileter.BuildingDetailActivity;
 import ru.lanrinor.bileter.R;
 import ru.lanrinor.bileter.api.models.affiche.Building;
@@ -30,14 +28,6 @@ public abstract class BuildingsFragment extends BaseListAdapterFragment<Building
             holder.metro.setVisibility(View.VISIBLE);
             holder.metro.setText(building.metro.title);
         }
-    }
-
-    @Override
-    protected void addData(ArrayList<Building> data) {
-        // Every load brings all the venues, so they replace the list: a list restored from saved
-        // state and then loaded again would otherwise show each venue twice.
-        adapter.getData().clear();
-        super.addData(data);
     }
 
     @Override

@@ -12,6 +12,8 @@ import butterknife.ButterKnife;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
+
 import ru.lanrinor.bileter.PerformanceDetailActivity;
 import ru.lanrinor.bileter.R;
 import ru.lanrinor.bileter.api.models.affiche.Performance;
@@ -47,6 +49,13 @@ public abstract class PerformancesFragment extends BaseListAdapterFragment<Perfo
                     load();
             }
         });
+    }
+
+    /** Each page is appended to the rows already shown, restored ones included. */
+    @Override
+    protected void addData(ArrayList<Performance> data) {
+        adapter.getData().addAll(data);
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -64,6 +64,9 @@ public class PerformancesFilterActivityTest {
                 texts(screen.findViewById(R.id.search_info_container)));
         PerformancesArgs.Filter filter = ((PerformanceSearchModel) screen.getIntent()
                 .getSerializableExtra(PocketKnifeBuilder.EXTRA_SEARCH_MODEL)).filter;
+        SimpleDateFormat time = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss.SSS"), date = new SimpleDateFormat("dd.MM.yyyy");
+        assertEquals(date.format(from.getTime()) + " 00:00:00.000 - " + date.format(to.getTime()) + " 23:59:59.999",
+                time.format(filter.date_from) + " - " + time.format(filter.date_to));
         List<String> expected = new ArrayList<>();
         for (Performance p : ApiService.getApi().performances(new PerformancesArgs(0, 1000)).toBlocking().first())
             if (p.categories.contains(new Category("11", null)) && !p.date.before(filter.date_from) && !p.date.after(filter.date_to))

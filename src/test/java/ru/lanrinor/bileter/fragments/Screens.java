@@ -55,6 +55,11 @@ public final class Screens {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
+    /** Waits until the list's load has delivered its rows. */
+    public static void loaded(BaseListFragment<?, ?> list) {
+        assertTrue(AppHarness.await(() -> !list.dataLoading));
+    }
+
     /** The list under the view once it has at least that many rows. */
     public static RecyclerView list(View root, int rows) {
         assertTrue(AppHarness.await(() -> {

@@ -209,18 +209,19 @@ public class ChooseCategoriesFragment extends ErrorRxFragment<ArrayList<Category
                         filter.date_to = new Date(new Date().getTime() + (18 * 60 * 60 * 1000));
                     } else
                     if (v == weekend) {
-                        // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). Monday to Thursday
-                        // jump ahead to Friday at the current time of day, and the range then
-                        // lasts 3 days. For example, Tuesday is 3, so the start is 6 − 3 = 3 days
-                        // ahead. Friday to Sunday start now and last 2 days. The largest product,
-                        // 4 × 86,400,000 ms, still fits in an int.
-                        int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+                        // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). The range ends with
+                        // the coming Sunday. Monday to Thursday start with Friday; for example,
+                        // Tuesday is 3, so Friday is 6 − 3 = 3 days ahead. Friday to Sunday start
+                        // now.
+                        Calendar sunday = Calendar.getInstance();
+                        int day = sunday.get(Calendar.DAY_OF_WEEK);
+                        sunday.add(Calendar.DAY_OF_MONTH, (8 - day) % 7);
+                        filter.date_to = dayBound(sunday, true);
                         if ((day < 6) && (day != 1)) {
-                            filter.date_from = new Date(new Date().getTime() + (24 * 60 * 60 * 1000) * (6 - day));
-                            filter.date_to = new Date(filter.date_from.getTime() + (3 * 24 * 60 * 60 * 1000));
+                            sunday.add(Calendar.DAY_OF_MONTH, -2);
+                            filter.date_from = dayBound(sunday, false);
                         } else {
                             filter.date_from = new Date();
-                            filter.date_to = new Date(filter.date_from.getTime() + (2 * 24 * 60 * 60 * 1000));
                         }
                     } else
                     if (v == chooseDate) {
@@ -306,11 +307,20 @@ public class ChooseCategoriesFragment extends ErrorRxFragment<ArrayList<Category
         return R.layout.choose_categories_fragment;
     }
 
+    /** The first (end false) or the last (end true) millisecond of the calendar's day. */
+    private static Date dayBound(Calendar day, boolean end) {
+        day.set(Calendar.HOUR_OF_DAY, end ? 23 : 0);
+        day.set(Calendar.MINUTE, end ? 59 : 0);
+        day.set(Calendar.SECOND, end ? 59 : 0);
+        day.set(Calendar.MILLISECOND, end ? 999 : 0);
+        return day.getTime();
+    }
+
     @Override
     public void onDateSet(final DatePickerDialog view, final int year, final int monthOfYear, final int dayOfMonth) {
         final Calendar now = Calendar.getInstance();
         now.set(year, monthOfYear, dayOfMonth);
-        filter.date_from = now.getTime();
+        filter.date_from = dayBound(now, false);
         // The end picker starts on the day after the start. Calendar is lenient, so 31 Jan + 1
         // becomes 1 Feb.
         now.set(Calendar.DAY_OF_MONTH, dayOfMonth + 1);
@@ -318,10 +328,9 @@ public class ChooseCategoriesFragment extends ErrorRxFragment<ArrayList<Category
                 new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(final DatePickerDialog view, final int year, final int monthOfYear, final int dayOfMonth) {
-                        // Reuses the same Calendar, so the end keeps the time of day that the
-                        // start was given.
+                        // The range runs to the end of its last day.
                         now.set(year, monthOfYear, dayOfMonth);
-                        filter.date_to = now.getTime();
+                        filter.date_to = dayBound(now, true);
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMM");
                         chooseDate.setText(simpleDateFormat.format(filter.date_from) +
                                 " - " + simpleDateFormat.format(filter.date_to));

@@ -169,11 +169,11 @@ public class UserActivity extends RxAppCompatActivity {
         }
 
         if (CurrentUserData.getInstance().getUser().isAuthorized()) {
-            // The subscription is cut at onStop. onCreate does not run again on restart, so
-            // profile updates stop arriving until the activity is recreated.
+            // The subscription lasts until onDestroy, so profile updates made on other screens
+            // (a new name) arrive while this one waits in the back stack.
             CurrentUserData.getInstance().subscribeToCurrentProfile()
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(bindUntilEvent(ActivityEvent.STOP))
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(new Subscriber<User>() {
                 @Override
                 public void onCompleted() {

@@ -9,10 +9,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import ru.lanrinor.bileter.MainActivity;
 import ru.lanrinor.bileter.PocketKnifeBuilder;
@@ -93,14 +95,17 @@ public class ChooseCategoriesFragmentTest {
         TextView button = (TextView) root.findViewById(R.id.action_button);
         int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
         boolean midweek = today >= Calendar.MONDAY && today <= Calendar.THURSDAY;
-        long ahead = (midweek ? Calendar.FRIDAY - today : 0) * DAY, before = System.currentTimeMillis() + ahead;
+        long before = System.currentTimeMillis();
         root.findViewById(R.id.weekend).performClick();
         assertEquals("Поиск", button.getText().toString());
         PerformancesFilterActivity screen = search(main, choose);
         assertEquals("Выходные|", labels(screen));
         PerformancesArgs.Filter weekend = filter(screen);
-        assertTrue(weekend.date_from.getTime() >= before && weekend.date_from.getTime() <= System.currentTimeMillis() + ahead);
-        assertEquals((midweek ? 3 : 2) * DAY, weekend.date_to.getTime() - weekend.date_from.getTime());
+        SimpleDateFormat dayAndTime = new SimpleDateFormat("EEE HH:mm:ss.SSS", Locale.US);
+        assertEquals("Sun 23:59:59.999", dayAndTime.format(weekend.date_to));
+        assertTrue(weekend.date_to.getTime() - before < 7 * DAY);
+        if (midweek) assertEquals("Fri 00:00:00.000", dayAndTime.format(weekend.date_from));
+        else assertTrue(weekend.date_from.getTime() >= before && weekend.date_from.getTime() <= System.currentTimeMillis());
 
         before = System.currentTimeMillis();
         root.findViewById(R.id.today).performClick();

@@ -8,8 +8,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 
+import ru.lanrinor.bileter.AppHarness;
 import ru.lanrinor.bileter.BuildingDetailActivity;
 import ru.lanrinor.bileter.MainActivity;
 import ru.lanrinor.bileter.PerformanceDetailActivity;
@@ -50,6 +54,20 @@ public class TabSearchFragmentTest {
         row(list, 0).performClick();
         PerformanceDetailActivity event = next(search, PerformanceDetailActivity.class, 24);
         assertEquals(found.get(0).id, ((Performance) event.getIntent().getSerializableExtra("perfrmns")).id);
+
+        // data.json puts this concert at 21:00, city time (UTC + 3 h), 5, 12 and 19 days ahead
+        ((EditText) search.findViewById(R.id.search_text)).setText("ветер");
+        assertTrue(AppHarness.await(() -> {
+            RecyclerView shown = (RecyclerView) search.findViewById(R.id.my_recycler_view);
+            return shown != null && shown.getAdapter().getItemCount() == 3;
+        }));
+        RecyclerView concerts = list(search.findViewById(R.id.container), 3);
+        LocalDate today = LocalDate.now(ZoneOffset.ofHours(3));
+        for (int i = 0; i < 3; i++) {
+            String shown = texts(row(concerts, i));
+            String day = today.plusDays(5 + 7 * i).format(DateTimeFormatter.ofPattern("dd.MM.yyyy"));
+            assertTrue(shown, shown.startsWith("Группа «Северный ветер»|Концертный зал филармонии|" + day + "|"));
+        }
     }
 
     @Test

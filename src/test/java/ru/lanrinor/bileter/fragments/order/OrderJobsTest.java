@@ -249,7 +249,9 @@ public class OrderJobsTest {
     public void checkFieldsStopsAtTheFirstMissingValueThenTheOnlinePaymentFormLoads() {
         AppHarness.signIn(AppHarness.newAccount());
         lockFree(performance("1"), 1);
-        OrderProcessFragment form = form(new Intent(app(), OrderProcessActivity.class));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        openCart(main).getView().findViewById(R.id.action_button).performClick();
+        OrderProcessFragment form = form(shadowOf(main).getNextStartedActivityForResult().intent);
         View v = form.getView();
         choose((ViewGroup) v.findViewById(R.id.types_container), "Курьерская доставка (300 ₽)");
         choose((ViewGroup) v.findViewById(R.id.types_pay_container), "Банковской картой");
@@ -267,6 +269,7 @@ public class OrderJobsTest {
         type(form, R.id.phone, "+79001234567");
         press.run();
         pick(v.findViewById(R.id.city), 1);
+        String sum = text(v, R.id.action_button);
         press.run();
         type(form, R.id.address, "ул. Садовая, 3");
         press.run();
@@ -284,6 +287,7 @@ public class OrderJobsTest {
         assertTrue(shadowOf(web).getLastLoadData().data.contains("<form method=\"post\" id=\"myform\""));
         assertTrue(shadowOf(web).getLastLoadData().data.contains("Заказ №" + made.id));
         assertEquals(when + " | Заречье | ул. Садовая, 3", made.delivery.date_from + " | " + made.delivery.city + " | " + made.delivery.address1);
+        assertTrue(sum, sum.endsWith("(" + Math.round(made.price.to_pay) + "₽)"));
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, AppHarness.server().url() + "billing/result?id_order=" + made.id);
         assertEquals("Ваш заказ успешно оформлен.", text(dialog().getCustomView(), R.id.text));

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -16,6 +17,7 @@ import java.util.Calendar;
 import ru.lanrinor.bileter.AppHarness;
 import ru.lanrinor.bileter.MainActivity;
 import ru.lanrinor.bileter.R;
+import ru.lanrinor.bileter.fragments.Screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +28,8 @@ public class PromoListFragmentTest {
     @Test
     public void headerPromoListsActivePromosAndATapOpensTheDetail() {
         AppHarness.server();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         activity.drawer.getHeader().findViewById(R.id.stock).performClick();
         AppHarness.await(() -> activity.getFragmentManager().findFragmentById(R.id.container) instanceof PromoListFragment);
         PromoListFragment promos = (PromoListFragment) activity.getFragmentManager().findFragmentById(R.id.container);
@@ -51,5 +54,10 @@ public class PromoListFragmentTest {
         assertEquals("Третий детский билет в театр кукол в подарок.", screen.description.getText().toString().trim());
         assertEquals(sdf.format(start.getTime()) + " - " + sdf.format(end.getTime()), ((TextView) screen.findViewById(R.id.dates)).getText().toString());
         assertEquals(row.dates.getText().toString(), screen.dates.getText().toString());
+
+        controller.recreate();
+        PromoListFragment restored = (PromoListFragment) controller.get().getFragmentManager().findFragmentById(R.id.container);
+        Screens.loaded(restored);
+        assertEquals(2, ((RecyclerView) restored.getView().findViewById(R.id.my_recycler_view)).getAdapter().getItemCount());
     }
 }

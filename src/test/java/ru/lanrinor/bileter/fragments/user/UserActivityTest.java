@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class UserActivityTest {
     private MainActivity main;
     private String email;
+    private ActivityController<UserActivity> settingsScreen;
 
     /** Signs a fresh account in, starts the app and opens drawer item 5 as the user does. */
     private UserActivity openSettings() {
@@ -47,7 +50,10 @@ public class UserActivityTest {
         AppHarness.signIn(email);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.drawer.setSelection(5L, true);
-        return next(main, UserActivity.class);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserActivity.class.getName(), intent.getComponent().getClassName());
+        settingsScreen = Robolectric.buildActivity(UserActivity.class, intent).setup();
+        return settingsScreen.get();
     }
 
     private static <A extends Activity> A next(Activity from, Class<A> type) {
@@ -57,6 +63,7 @@ public class UserActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void switchesAreKeptAndAvatarIsLoadedFromThePickerAndDeleted() throws Exception {
         UserActivity settings = openSettings();
         assertTrue(settings.pushSwitch.isChecked() && settings.smsSwitch.isChecked() && settings.emailSwitch.isChecked());
@@ -94,12 +101,14 @@ public class UserActivityTest {
         UserActivity settings = openSettings();
         settings.findViewById(R.id.change_name_text).performClick();
         EditNameActivity editName = next(settings, EditNameActivity.class);
+        settingsScreen.pause().stop();
         EditNameActivity.EditNameFragment form = (EditNameActivity.EditNameFragment) editName.getFragmentManager().findFragmentById(R.id.container);
         form.firstName.setText("Анна");
         form.lastName.setText("Кузнецова");
         shadowOf(editName).clickMenuItem(R.id.done);
         AppHarness.await(editName::isFinishing);
         assertEquals("Кузнецова", CurrentUserData.getInstance().getUser().last_name);
+        settingsScreen.restart().resume();
         AppHarness.await(() -> "Анна Кузнецова".equals(String.valueOf(settings.collapsingToolbar.getTitle())));
         assertEquals("Анна Кузнецова", settings.collapsingToolbar.getTitle());
         assertEquals("Анна Кузнецова", ((TextView) main.drawer.getHeader().findViewById(R.id.material_drawer_account_header_name)).getText().toString());
