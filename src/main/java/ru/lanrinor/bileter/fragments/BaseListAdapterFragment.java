@@ -50,17 +50,6 @@ public abstract class BaseListAdapterFragment<T, VH extends RecyclerView.ViewHol
         return (DataAdapter<T, VH>) (DataAdapter) new BaseAdapter();
     }
 
-    @Override
-    protected void addData(ArrayList<T> data) {
-        adapter.getData().clear();
-        adapter.getData().addAll(data);
-        if (getHeaderLayoutId() == 0) {
-            adapter.notifyDataSetChanged();
-        } else {
-            adapter.notifyDataSetChanged();
-        }
-    }
-
     protected abstract void fillViewHolder(RecyclerView.ViewHolder viewHolder, T data);
 
     protected void fillHeader(RecyclerView.ViewHolder viewHolder) {

@@ -83,7 +83,7 @@ public class BuildingsFragmentTest {
         Screens.pick(main, 0);
         Screens.pick(main, 1);
         BuildingsFilterFragment venues = Screens.page(main, BuildingsFilterFragment.class);
-        assertTrue(AppHarness.await(() -> !venues.dataLoading));
+        Screens.loaded(venues);
         assertEquals(4, venues.adapter.getItemCount());
     }
 
@@ -97,7 +97,7 @@ public class BuildingsFragmentTest {
         BuildingDetailActivity venue = Robolectric.buildActivity(BuildingDetailActivity.class,
                 new Intent().putExtra(BuildingDetailFragment.BUILDING_TAG, building)).setup().get();
         BaseListFragment detail = (BaseListFragment) venue.getFragmentManager().findFragmentById(R.id.container);
-        assertTrue(AppHarness.await(() -> !detail.dataLoading));
+        Screens.loaded(detail);
         View header = row(list(detail.getView(), 1), 0);
         assertEquals("Летняя эстрада|Парк, 1|", texts(header));
         for (int id : new int[]{R.id.picture, R.id.metro, R.id.show_metro_map, R.id.description_hint,
