@@ -1,5 +1,6 @@
 package ru.lanrinor.bileter;
 
+import com.github.meltalia.rxretain.EmptySubscriber;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
@@ -16,11 +17,11 @@ public class FirebaseTokenService extends FirebaseInstanceIdService {
     super.onTokenRefresh();
     // A refreshed token is sent only when the user is authorized.
     if (CurrentUserData.getInstance().getUser().isAuthorized()) {
-      // The request runs on the io scheduler, and its result is ignored.
+      // The request runs on the io scheduler, and its result and any error are ignored.
       ApiService.getApi().registerGCM(new GCMArgs(FirebaseInstanceId.getInstance().getToken()))
               .observeOn(Schedulers.io())
               .subscribeOn(Schedulers.io())
-              .subscribe();
+              .subscribe(new EmptySubscriber<>());
     }
   }
 }

@@ -88,6 +88,7 @@ public class RegistrationActivity extends RxAppCompatActivity {
 	TextView photoText;
 
 	private CallbackManager callbackManager;
+	private TextWatcher emailWatcher;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -164,7 +165,8 @@ public class RegistrationActivity extends RxAppCompatActivity {
 								});
 					}
 				})
-				.subscribe(file -> showAvatar());
+				.subscribe(file -> showAvatar(), throwable ->
+						Toast.makeText(getApplicationContext(), throwable.getMessage(), Toast.LENGTH_SHORT).show());
 	}
 
 	private void showAvatar() {
@@ -220,7 +222,8 @@ public class RegistrationActivity extends RxAppCompatActivity {
 								JsonRPCError jsonRPCError = (JsonRPCError) e;
 								try {
 									emailLayout.setError(((ArrayList<String>) jsonRPCError.data.get("email")).get(0));
-									emailLayout.getEditText().addTextChangedListener(new TextWatcher() {
+									emailLayout.getEditText().removeTextChangedListener(emailWatcher);
+									emailLayout.getEditText().addTextChangedListener(emailWatcher = new TextWatcher() {
 										@Override
 										public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 										}
@@ -296,6 +299,7 @@ public class RegistrationActivity extends RxAppCompatActivity {
 						if (show != null && show.isShowing()) {
 							show.dismiss();
 						}
+						Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -321,7 +325,7 @@ public class RegistrationActivity extends RxAppCompatActivity {
 
 									@Override
 									public void onError(Throwable e) {
-
+										Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
 									}
 
 									@Override

@@ -11,7 +11,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import ru.lanrinor.bileter.api.models.user.AuthData;
 import ru.lanrinor.bileter.api.models.user.CurrentUserData;
+import rx.plugins.RxJavaHooks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -39,5 +44,21 @@ public class FirebaseTokenServiceTest {
         refreshToken();
         AppHarness.await(() -> AppHarness.server().pushToken(email) != null);
         assertEquals(FirebaseInstanceId.getInstance().getToken(), AppHarness.server().pushToken(email));
+    }
+
+    @Test
+    public void failedRegistrationLeavesNoUnhandledError() throws Exception {
+        List<Throwable> unhandled = new CopyOnWriteArrayList<>();
+        RxJavaHooks.setOnError(unhandled::add);
+        try {
+            AppHarness.signIn(AppHarness.newAccount());
+            // The server no longer knows the session, so register-android fails.
+            AuthData.getInstance().delete();
+            refreshToken();
+            Thread.sleep(1000);
+            assertEquals("[]", unhandled.toString());
+        } finally {
+            RxJavaHooks.reset();
+        }
     }
 }

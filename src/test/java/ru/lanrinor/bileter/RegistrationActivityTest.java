@@ -1,19 +1,29 @@
 package ru.lanrinor.bileter;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.UUID;
 
+import ru.lanrinor.bileter.api.ApiService;
 import ru.lanrinor.bileter.api.models.user.CurrentUserData;
 import ru.lanrinor.bileter.api.models.user.PreregisterInfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,5 +112,50 @@ public class RegistrationActivityTest {
             assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
             assertEquals(email, CurrentUserData.getInstance().getUser().email);
         }
+    }
+
+    /** Sets the app's client (null: a new one at the next call) and its base URL. */
+    private static void useServer(ApiService client, String url) throws Exception {
+        System.setProperty("api.base.url", url);
+        Field instance = ApiService.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, client);
+    }
+
+    @Test
+    public void socialSignInThatLosesTheNetworkShowsTheError() throws Exception {
+        AppHarness.server();
+        ApiService client = ApiService.getInstance();
+        String url = System.getProperty("api.base.url"), closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + socket.getLocalPort() + "/";
+        }
+        // Lost before the signup, then between the signup and the login.
+        for (boolean signedUp : new boolean[]{false, true}) {
+            RegistrationActivity screen = registration();
+            click(screen.findViewById(R.id.vk));
+            ShadowToast.reset();
+            try {
+                if (!signedUp) useServer(null, closed);
+                LaunchActivityTest.answerSignIn(screen, "com.vk.LOGIN");
+                if (signedUp) useServer(null, closed);
+                assertTrue(AppHarness.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Failed to connect")));
+            } finally {
+                useServer(client, url);
+            }
+            assertFalse(screen.isFinishing());
+        }
+    }
+
+    @Test
+    public void unreadablePickedPhotoIsReported() {
+        RegistrationActivity screen = registration();
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(screen.avatar);
+        AppHarness.await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        File gone = new File(screen.getCacheDir(), "gone.png");
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gone)));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(gone.getPath()));
     }
 }

@@ -102,7 +102,7 @@ import rx.functions.Action1;
 
 public class ApiService {
     public static final String LOCAL_AVATAR_FILE = "avatarlocal.jpg";
-    private static ApiService instance;
+    private static volatile ApiService instance;
 
     private BileterApi mWebService;
 

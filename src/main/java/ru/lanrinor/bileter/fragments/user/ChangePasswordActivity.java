@@ -77,6 +77,7 @@ public class ChangePasswordActivity extends BaseActivity {
 						@Override
 						public void onNext(Message message) {
 							// The server's own message text is shown, then the screen closes.
+							show.dismiss();
 							Toast.makeText(getApplicationContext(), message.message, Toast.LENGTH_SHORT).show();
 							finish();
 						}

@@ -1,5 +1,6 @@
 package ru.lanrinor.bileter.fragments.user;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.design.widget.TextInputEditText;
 import android.view.Menu;
@@ -97,6 +98,9 @@ public class EditNameActivity extends BaseActivity {
 
 			final User.UserBox userBox = new User.UserBox(args);
 			final Observable<Message> messageObservable = ApiService.getApi().editUser(userBox);
+			// Kept here, because the answer may come after the fragment is detached, when
+			// getActivity() returns null.
+			final Activity activity = getActivity();
 			// Once the edit succeeds, the user is fetched again so the cache holds what the server
 			// stored. If editUser fails, userInfo is not called and onError runs.
 			messageObservable.flatMap(new Func1<Message, Observable<User.UserBox>>() {
@@ -113,14 +117,14 @@ public class EditNameActivity extends BaseActivity {
 
 						@Override
 						public void onError(Throwable e) {
-							Toast.makeText(getActivity().getApplicationContext(), R.string.error, Toast.LENGTH_SHORT).show();
+							Toast.makeText(activity.getApplicationContext(), R.string.error, Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
 						public void onNext(User.UserBox userBox) {
 							// The cached user is replaced before the screen closes.
 							CurrentUserData.getInstance().setUser(userBox.data);
-							getActivity().finish();
+							activity.finish();
 						}
 					});
 		}

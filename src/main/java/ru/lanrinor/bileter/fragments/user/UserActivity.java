@@ -28,6 +28,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -229,7 +230,8 @@ public class UserActivity extends RxAppCompatActivity {
                                     });
                         }
                     })
-                    .subscribe(file -> showAvatar());
+                    .subscribe(file -> showAvatar(), throwable ->
+                            Toast.makeText(getApplicationContext(), R.string.error, Toast.LENGTH_SHORT).show());
         });
 
 

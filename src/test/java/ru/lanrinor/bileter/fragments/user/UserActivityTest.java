@@ -31,6 +31,8 @@ import ru.lanrinor.bileter.api.ApiService;
 import ru.lanrinor.bileter.api.args.user.LoginArgs;
 import ru.lanrinor.bileter.api.models.user.AuthData;
 import ru.lanrinor.bileter.api.models.user.CurrentUserData;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,6 +96,32 @@ public class UserActivityTest {
         settings.deletePhoto.performClick();
         assertFalse(avatar.exists());
         assertEquals(R.drawable.avata_profile, shadowOf(settings.avatar.getDrawable()).getCreatedFromResId());
+
+        // A picked picture that cannot be read is reported, and the default image stays.
+        settings.loadPhoto.performClick();
+        AppHarness.await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        pick = shadowOf(settings).getNextStartedActivityForResult().intent;
+        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(settings.getCacheDir(), "gone.png"))));
+        assertEquals("Не удалось загрузить данные", ShadowToast.getTextOfLatestToast());
+        assertFalse(avatar.exists());
+    }
+
+    @Test
+    public void nameEditAnsweredAfterItsScreenIsGoneShowsTheError() {
+        AppHarness.signIn(AppHarness.newAccount());
+        ActivityController<EditNameActivity> editName = Robolectric.buildActivity(EditNameActivity.class).setup();
+        // The edit runs only when the clock is let go, after the screen is closed.
+        TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(scheduler -> io);
+        try {
+            AuthData.getInstance().delete();
+            shadowOf(editName.get()).clickMenuItem(R.id.done);
+            editName.pause().stop().destroy();
+            io.triggerActions();
+        } finally {
+            RxJavaHooks.reset();
+        }
+        assertTrue(AppHarness.await(() -> "Не удалось загрузить данные".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test

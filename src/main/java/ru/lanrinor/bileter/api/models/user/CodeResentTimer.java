@@ -4,6 +4,7 @@ import com.github.meltalia.rxretain.EmptySubscriber;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
@@ -14,6 +15,10 @@ import rx.schedulers.TimeInterval;
 public class CodeResentTimer {
     private static Observable<String> timer;
     private static DateFormat sdf = new SimpleDateFormat("m:ss");
+    static {
+        // The remaining milliseconds are a duration, not a moment, so no zone offset is added.
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     /**
      * Counts down as "m:ss", one value per second, from seconds down to 1 without ever reaching
