@@ -1,5 +1,8 @@
 package ru.lanrinor.bileter;
 
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +31,23 @@ public final class AppHarness {
     /** Runs the main looper while the app's calls come back, until the condition holds. */
     public static boolean await(BooleanSupplier condition) {
         return StartApp.await(condition);
+    }
+
+    /** Points the app at a closed port, so calls fail to connect, until the handle is closed. */
+    public static AutoCloseable unreachable() throws Exception {
+        server();
+        ApiService reachable = ApiService.getInstance();
+        Field instance = ApiService.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        String url = System.getProperty("api.base.url");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("api.base.url", "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + closed.getLocalPort() + "/");
+        }
+        instance.set(null, null);
+        return () -> {
+            System.setProperty("api.base.url", url);
+            instance.set(null, reachable);
+        };
     }
 
     /** A new activated account with PASSWORD, signed up through the API; returns its e-mail. */

@@ -83,42 +83,45 @@ public class CassaMapActivity extends BaseActivity implements GoogleApiClient.Co
         }
 
         // On first creation the office comes from the launch intent and the map fragment is added.
-        // On recreation the office comes from saved state instead.
+        // On recreation the office comes from saved state and the restored map fragment is set up
+        // again, since its map comes back empty.
+        MapFragment mapFragment;
         if (savedInstanceState == null) {
             building = (TicketOffice) getIntent().getSerializableExtra("Building:tag");
-            MapFragment mapFragment = MapFragment.newInstance();
+            mapFragment = MapFragment.newInstance();
             addFragment(mapFragment);
-            mapFragment.getMapAsync(new OnMapReadyCallback() {
-                @Override
-                public void onMapReady(GoogleMap googleMap) {
-                    googleMap.clear();
-                    googleMap.getUiSettings().setAllGesturesEnabled(true);
-                    googleMap.getUiSettings().setZoomControlsEnabled(false);
-                    googleMap.getUiSettings().setCompassEnabled(false);
-                    googleMap.getUiSettings().setMapToolbarEnabled(false);
-                    googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
-                        @Override
-                        public boolean onMarkerClick(Marker marker) {
-                            // Returning true consumes the click, so the map's default marker
-                            // behaviour (info window, centring the camera) does not run.
-                            return true;
-                        }
-                    });
-                    LatLng latLng = new LatLng(building.latitude, building.longitude);
-                    googleMap.addMarker(new MarkerOptions()
-                            .position(latLng)
-                            .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_pin)));
-
-                    CameraPosition cameraPosition = new CameraPosition.Builder()
-                            .target(latLng)      // Sets the center of the map to the ticket office
-                            .zoom(17)                   // Sets the zoom
-                            .build();                   // Creates a CameraPosition from the builder
-                    googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
-                }
-            });
         } else {
             building = (TicketOffice) savedInstanceState.getSerializable("Building:tag");
+            mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.container);
         }
+        mapFragment.getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap googleMap) {
+                googleMap.clear();
+                googleMap.getUiSettings().setAllGesturesEnabled(true);
+                googleMap.getUiSettings().setZoomControlsEnabled(false);
+                googleMap.getUiSettings().setCompassEnabled(false);
+                googleMap.getUiSettings().setMapToolbarEnabled(false);
+                googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
+                    @Override
+                    public boolean onMarkerClick(Marker marker) {
+                        // Returning true consumes the click, so the map's default marker
+                        // behaviour (info window, centring the camera) does not run.
+                        return true;
+                    }
+                });
+                LatLng latLng = new LatLng(building.latitude, building.longitude);
+                googleMap.addMarker(new MarkerOptions()
+                        .position(latLng)
+                        .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_pin)));
+
+                CameraPosition cameraPosition = new CameraPosition.Builder()
+                        .target(latLng)      // Sets the center of the map to the ticket office
+                        .zoom(17)                   // Sets the zoom
+                        .build();                   // Creates a CameraPosition from the builder
+                googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+            }
+        });
         // These run on both paths, after building has been assigned from one source or the other.
         getSupportActionBar().setTitle(building.title);
         address.setText(building.address);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import butterknife.BindView;
 
@@ -84,7 +85,7 @@ public class InfoListFragment extends RxButterKnifeFragment{
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    Toast.makeText(view.getContext(), R.string.error, Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
@@ -114,7 +115,7 @@ public class InfoListFragment extends RxButterKnifeFragment{
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(view.getContext(), R.string.error, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -137,7 +138,7 @@ public class InfoListFragment extends RxButterKnifeFragment{
 
                                         @Override
                                         public void onError(Throwable e) {
-
+                                            Toast.makeText(view.getContext(), R.string.error, Toast.LENGTH_SHORT).show();
                                         }
 
                                         @Override
@@ -145,6 +146,7 @@ public class InfoListFragment extends RxButterKnifeFragment{
                                             s.toString();
                                             webview.loadData(s.content.replaceAll("<a href=\"m_", "<a href=\"" + LOCAL_TAG + "m_"), "text/html; charset=UTF-8", null);
                                             titles.add(s.title);
+                                            ((MainActivity)getActivity()).getSupportActionBar().setTitle(s.title);
                                         }
                                     });
                         }

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import ru.lanrinor.bileter.AppHarness;
 import ru.lanrinor.bileter.BuildingDetailActivity;
@@ -53,7 +54,8 @@ public class CassaMapActivityTest {
         row(rows, 0).findViewById(R.id.show_metro_map).performClick();
         Intent started = shadowOf(venue).getNextStartedActivity();
         assertEquals(CassaMapActivity.class.getName(), started.getComponent().getClassName());
-        CassaMapActivity map = Robolectric.buildActivity(CassaMapActivity.class, started).setup().get();
+        ActivityController<CassaMapActivity> controller = Robolectric.buildActivity(CassaMapActivity.class, started).setup();
+        CassaMapActivity map = controller.get();
         idle();
 
         assertEquals(building.name, map.getSupportActionBar().getTitle().toString());
@@ -66,6 +68,14 @@ public class CassaMapActivityTest {
         assertEquals(venuePoint, shown[0].getMarkers().get(0).getPosition());
         assertEquals(venuePoint, shown[0].getCameraPosition().target);
         assertEquals(17f, shown[0].getCameraPosition().zoom, 0f);
+
+        // Recreated from its saved state (a rotation), the screen puts the pin and camera back.
+        map = controller.recreate().get();
+        ((MapFragment) map.getFragmentManager().findFragmentById(R.id.container)).getMapAsync(m -> shown[0] = m);
+        idle();
+        assertEquals(1, shown[0].getMarkers().size());
+        assertEquals(venuePoint, shown[0].getMarkers().get(0).getPosition());
+        assertEquals(venuePoint, shown[0].getCameraPosition().target);
     }
 
     @Test

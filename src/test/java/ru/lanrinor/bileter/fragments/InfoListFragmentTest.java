@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import ru.lanrinor.bileter.AppHarness;
 import ru.lanrinor.bileter.MainActivity;
@@ -56,6 +57,17 @@ public class InfoListFragmentTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void indexThatCannotLoadSaysSo() throws Exception {
+        AppHarness.server();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        try (AutoCloseable down = AppHarness.unreachable()) {
+            activity.drawer.setSelection(4L, true);
+            info(activity);
+            assertTrue(AppHarness.await(() -> "Не удалось загрузить данные".equals(ShadowToast.getTextOfLatestToast())));
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 // Stand-in for Google Maps' MapView (not served here): a view that shows a plain background
-// (nothing is drawn) and holds a GoogleMap. Its owner forwards onCreate and onResume; callbacks
-// asked for with getMapAsync are called on the main thread once the view is created.
+// (nothing is drawn) and holds a GoogleMap. Its owner forwards onCreate, onResume and onDestroy;
+// callbacks asked for with getMapAsync are called on the main thread once the view is created,
+// and onDestroy drops those not yet called.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -44,6 +45,12 @@ public class MapView extends FrameLayout {
     /** The map shows from here on. */
     public void onResume() {
         setBackgroundColor(BACKGROUND);
+    }
+
+    /** Callbacks not yet called are dropped. */
+    public void onDestroy() {
+        waiting.clear();
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void getMapAsync(OnMapReadyCallback callback) {

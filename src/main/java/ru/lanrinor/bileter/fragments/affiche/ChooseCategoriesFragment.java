@@ -431,11 +431,13 @@ public class ChooseCategoriesFragment extends ErrorRxFragment<ArrayList<Category
                 public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
                     if (isChecked) {
                         // The "all" row (it has an mParent) adds or removes every sibling id, then
-                        // refreshes the whole list so the sibling checkboxes match.
+                        // refreshes the whole list so the sibling checkboxes match. An id already
+                        // checked on its own is not added twice.
                         if (category.mParent != null) {
                             selectedCategories.add(category.mParent.title);
                             for (Category c : category.mParent.childes) {
-                                filter.categories.add(c.id);
+                                if (!filter.categories.contains(c.id))
+                                    filter.categories.add(c.id);
                             }
                             myRecyclerView.getAdapter().notifyDataSetChanged();
                         } else {
@@ -444,9 +446,11 @@ public class ChooseCategoriesFragment extends ErrorRxFragment<ArrayList<Category
                         }
                     } else {
                         if (category.mParent != null) {
-                            // Removes a single matching title from the list.
+                            // Removes the category's title and the titles of its children checked
+                            // on their own, one matching title each.
                             selectedCategories.remove(category.mParent.title);
                             for (Category c : category.mParent.childes) {
+                                selectedCategories.remove(c.title);
                                 filter.categories.remove(c.id);
                             }
                             myRecyclerView.getAdapter().notifyDataSetChanged();
@@ -455,9 +459,10 @@ public class ChooseCategoriesFragment extends ErrorRxFragment<ArrayList<Category
                         }
                         filter.categories.remove(category.id);
                     }
-                    // parentViewHolderPosition is set in onBindParentViewHolder. This call
-                    // repaints the header's highlight.
-                    myRecyclerView.getAdapter().notifyItemChanged(category.parentViewHolderPosition);
+                    // parentViewHolderPosition is set in onBindParentViewHolder. It is the
+                    // header's place among the categories, which rows opened above it do not
+                    // shift. This call repaints the header's highlight.
+                    ((MyAdapter) myRecyclerView.getAdapter()).notifyParentItemChanged(category.parentViewHolderPosition);
                     changeActionButtonText();
                 }
             });
@@ -515,9 +520,9 @@ public class ChooseCategoriesFragment extends ErrorRxFragment<ArrayList<Category
             parentViewHolder.parentTextView.setTextColor(getResources().getColor(R.color.md_light_primary_text));
             parentViewHolder.parentTextView.setTypeface(null, Typeface.NORMAL);
             // The header turns bold and accent-coloured when any child id is selected. This also
-            // records the header position that child rows use for refresh.
+            // records the header's index among the categories that child rows use for refresh.
             for (Category child : category.childes) {
-                child.parentViewHolderPosition = position;
+                child.parentViewHolderPosition = getParentItemList().indexOf(category);
                 if (filter.categories.contains(child.id)) {
                     parentViewHolder.parentTextView.setTextColor(getResources().getColor(R.color.accent));
                     parentViewHolder.parentTextView.setTypeface(null, Typeface.BOLD);

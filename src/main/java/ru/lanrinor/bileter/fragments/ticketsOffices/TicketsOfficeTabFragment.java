@@ -26,6 +26,7 @@ import android.view.ViewTreeObserver;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -94,6 +95,11 @@ public class TicketsOfficeTabFragment extends RxButterKnifeFragment
      */
     private boolean setted = false;
     private GoogleApiClient mGoogleApiClient;
+    private MapView mapView;
+    /**
+     * The location source the map was last given. Only its deactivation stops the fused updates.
+     */
+    private LocationSource locationSource;
     private TicketsOfficeViewHolder ticketsOfficeViewHolder;
     /**
      * Maps each pin back to its office so marker clicks can open the panel. It is rebuilt on every
@@ -302,6 +308,19 @@ public class TicketsOfficeTabFragment extends RxButterKnifeFragment
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The map page and its location client belong to this view, and a new view builds new
+        // ones.
+        if (mapView != null) mapView.onDestroy();
+        if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected())
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            mGoogleApiClient.disconnect();
+        }
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         tabs.setupWithViewPager(viewPager);
@@ -351,16 +370,20 @@ public class TicketsOfficeTabFragment extends RxButterKnifeFragment
             ticketsOfficesArgs = BehaviorSubject.create(new TicketsOfficesArgs());
         }
 
-        // flatMap starts one API request for every filter value the subject emits. Each subscriber
+        // switchMap starts one API request for every filter value the subject emits. Each subscriber
         // (the map page and the list page) gets its own chain, so one filter change sends one
-        // request per subscribed page. Earlier requests are not cancelled, so their results are
-        // delivered whenever they arrive.
-        ticketsOfficesObservable = ticketsOfficesArgs.flatMap(new Func1<TicketsOfficesArgs, Observable<ArrayList<TicketOffice>>>() {
+        // request per subscribed page. A newer filter drops the answer of the request before it. A
+        // failed request is reported and ends alone, so later filter changes still load.
+        ticketsOfficesObservable = ticketsOfficesArgs.switchMap(new Func1<TicketsOfficesArgs, Observable<ArrayList<TicketOffice>>>() {
             @Override
             public Observable<ArrayList<TicketOffice>> call(TicketsOfficesArgs ticketsOfficesArgs) {
                 return ApiService.getApi().ticketOffices(ticketsOfficesArgs)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribeOn(Schedulers.io());
+                        .subscribeOn(Schedulers.io())
+                        .onErrorResumeNext(e -> {
+                            Toast.makeText(getActivity(), R.string.error, Toast.LENGTH_SHORT).show();
+                            return Observable.empty();
+                        });
             }
         });
 
@@ -404,9 +427,9 @@ public class TicketsOfficeTabFragment extends RxButterKnifeFragment
 
     private View initMapView(ViewGroup container) {
         View view = getActivity().getLayoutInflater().inflate(R.layout.map_view, container, false);
-        MapView mapView = (MapView) view.findViewById(R.id.map_view);
+        mapView = (MapView) view.findViewById(R.id.map_view);
         // MapView needs its lifecycle calls forwarded. Here it is created and resumed once, when
-        // the page is instantiated.
+        // the page is instantiated, and onDestroyView destroys it.
         mapView.onCreate(null);
         mapView.onResume();
 
@@ -618,8 +641,9 @@ public class TicketsOfficeTabFragment extends RxButterKnifeFragment
         }
 
         // The location source is replaced on every fix, and activate hands the map that latest
-        // fix. Deactivation stops the fused updates this fragment requested.
-        googleMap.setLocationSource(new LocationSource() {
+        // fix. Deactivation stops the fused updates this fragment requested, unless a newer source
+        // has taken its place.
+        locationSource = new LocationSource() {
             @Override
             public void activate(OnLocationChangedListener onLocationChangedListener) {
                 onLocationChangedListener.onLocationChanged(location);
@@ -627,12 +651,13 @@ public class TicketsOfficeTabFragment extends RxButterKnifeFragment
 
             @Override
             public void deactivate() {
-                if (mGoogleApiClient != null) {
+                if (mGoogleApiClient != null && locationSource == this) {
                     LocationServices.FusedLocationApi
                             .removeLocationUpdates(mGoogleApiClient, TicketsOfficeTabFragment.this);
                 }
             }
-        });
+        };
+        googleMap.setLocationSource(locationSource);
     }
 
     public class BaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

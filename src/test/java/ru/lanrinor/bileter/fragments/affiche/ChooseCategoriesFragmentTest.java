@@ -84,6 +84,18 @@ public class ChooseCategoriesFragmentTest {
         screen = search(main, choose);
         assertEquals("Все мероприятия|", labels(screen));
         assertTrue(filter(screen).categories.isEmpty());
+
+        // A subcategory ticked on its own goes with the row's untick as well.
+        row(categories, 2).performClick();
+        row(categories, 1).performClick();
+        idle();
+        row(categories, 1).performClick();
+        idle();
+        assertEquals("false false false ", checked(categories));
+        assertEquals("Показать все", button.getText().toString());
+        screen = search(main, choose);
+        assertEquals("Все мероприятия|", labels(screen));
+        assertTrue(filter(screen).categories.isEmpty());
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -36,6 +37,7 @@ import java.util.List;
 import ru.lanrinor.bileter.AppHarness;
 import ru.lanrinor.bileter.MainActivity;
 import ru.lanrinor.bileter.R;
+import ru.lanrinor.bileter.api.args.map.TicketsOfficesArgs;
 import ru.lanrinor.bileter.api.models.map.TicketOffice;
 import ru.lanrinor.bileter.fragments.CassaMapActivity;
 import ru.lanrinor.bileter.utils.groupRecyclerView.HeaderItem;
@@ -43,6 +45,7 @@ import ru.lanrinor.bileter.utils.groupRecyclerView.ListItem;
 import ru.lanrinor.bileter.utils.groupRecyclerView.TicketsOfficeItem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -131,7 +134,7 @@ public class TicketsOfficeTabFragmentTest {
         openOffices();
         fragment.tabs.getTabAt(1).select();
         GoogleMap map = map();
-        assertEquals(5, map.getMarkers().size());
+        assertTrue(AppHarness.await(() -> map.getMarkers().size() == 5));
         Intent navigation = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=56.3455, 44.0309")).setPackage("com.google.android.apps.maps");
         ResolveInfo maps = new ResolveInfo();
         maps.activityInfo = new ActivityInfo();
@@ -168,6 +171,29 @@ public class TicketsOfficeTabFragmentTest {
         dialog.getActionButton(DialogAction.NEUTRAL).performClick();
         AppHarness.await(() -> rows().equals(ALL) && map().getMarkers().size() == 5);
         assertEquals(ALL, rows());
+    }
+
+    @Test
+    public void aFailedLoadIsReportedAndALaterFilterStillLoadsBothTabs() throws Exception {
+        openOffices();
+        try (AutoCloseable down = AppHarness.unreachable()) {
+            fragment.ticketsOfficesArgs.onNext(new TicketsOfficesArgs());
+            assertTrue(AppHarness.await(() -> "Не удалось загрузить данные".equals(ShadowToast.getTextOfLatestToast())));
+        }
+        MaterialDialog dialog = openFilter();
+        dialog.setSelectedIndex(1);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(AppHarness.await(() -> rows().equals("[Театральная, Касса драмтеатра]") && map().getMarkers().size() == 1));
+    }
+
+    @Test
+    public void leavingTheOfficesStopsTheLocationUpdatesOfTheirMap() {
+        openOffices();
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(AppHarness.await(() -> !shadowOf(locations).getLocationUpdateListeners().isEmpty()));
+        activity.drawer.setSelection(0L, true);
+        AppHarness.await(() -> !(activity.getFragmentManager().findFragmentById(R.id.container) instanceof TicketsOfficeTabFragment));
+        assertEquals(0, shadowOf(locations).getLocationUpdateListeners().size());
     }
 
     @Test

@@ -84,6 +84,10 @@ public class GoogleApiClient {
         handler.post(connection);
     }
 
+    public boolean isConnected() {
+        return connected;
+    }
+
     public void disconnect() {
         handler.removeCallbacks(connection);
         connecting = false;

@@ -416,6 +416,8 @@ public abstract class MenuActivity extends RxPocketKnifeActivity implements Draw
                         if (cartItems.size() > 0 && cartItems.get(0) == null)
                             cartItems.remove(0);
                         if (cartItems.isEmpty()) {
+                            // A booking countdown still running would write over the label.
+                            if (subscribe != null) subscribe.unsubscribe();
                             badges.setVisibility(View.GONE);
                             order.setImageResource(R.drawable.ic_corsina);
                             orderTime.setText("Корзина пуста");
