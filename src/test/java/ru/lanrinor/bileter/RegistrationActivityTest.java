@@ -13,12 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.UUID;
 
-import ru.lanrinor.bileter.api.ApiService;
 import ru.lanrinor.bileter.api.models.user.CurrentUserData;
 import ru.lanrinor.bileter.api.models.user.PreregisterInfo;
 
@@ -114,34 +110,20 @@ public class RegistrationActivityTest {
         }
     }
 
-    /** Sets the app's client (null: a new one at the next call) and its base URL. */
-    private static void useServer(ApiService client, String url) throws Exception {
-        System.setProperty("api.base.url", url);
-        Field instance = ApiService.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, client);
-    }
-
     @Test
     public void socialSignInThatLosesTheNetworkShowsTheError() throws Exception {
-        AppHarness.server();
-        ApiService client = ApiService.getInstance();
-        String url = System.getProperty("api.base.url"), closed;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closed = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + socket.getLocalPort() + "/";
-        }
         // Lost before the signup, then between the signup and the login.
         for (boolean signedUp : new boolean[]{false, true}) {
             RegistrationActivity screen = registration();
             click(screen.findViewById(R.id.vk));
             ShadowToast.reset();
+            AutoCloseable down = signedUp ? null : AppHarness.unreachable();
             try {
-                if (!signedUp) useServer(null, closed);
                 LaunchActivityTest.answerSignIn(screen, "com.vk.LOGIN");
-                if (signedUp) useServer(null, closed);
+                if (signedUp) down = AppHarness.unreachable();
                 assertTrue(AppHarness.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Failed to connect")));
             } finally {
-                useServer(client, url);
+                if (down != null) down.close();
             }
             assertFalse(screen.isFinishing());
         }

@@ -381,7 +381,7 @@ public class TicketsOfficeTabFragment extends RxButterKnifeFragment
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .onErrorResumeNext(e -> {
-                            Toast.makeText(getActivity(), R.string.error, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(view.getContext(), R.string.error, Toast.LENGTH_SHORT).show();
                             return Observable.empty();
                         });
             }
