@@ -42,6 +42,7 @@ import ru.lanrinor.bileter.utils.ProgressDialog;
 import ru.lanrinor.bileter.utils.Rub;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -59,6 +60,7 @@ public class ChoosePlaceFragment extends ErrorRxFragment<Places.PlacesHallImageB
   private PerformanceDetail performance;
   private Places.PlacesHallImageBox data;
 	private ArrayList<Places.Place> selectedPlaces = new ArrayList<>();
+	private Subscription lockSubscription;
 
   public static ChoosePlaceFragment newInstance(PerformanceDetail performance) {
     Bundle args = new Bundle();
@@ -167,7 +169,8 @@ public class ChoosePlaceFragment extends ErrorRxFragment<Places.PlacesHallImageB
         + "%s</div></div></body></html>";
     String s = String.format(html, data.hallImage.url, (int) data.hallImage.width, (int) data.hallImage.height,
         (int) data.hallImage.place_width, (int) data.hallImage.place_height, data.places.html);
-    webview.loadData(s, "text/html; charset=UTF-8", null);
+    // Taken as it is, where loadData would read it as a URL in which '#' starts a fragment.
+    webview.loadDataWithBaseURL(null, s, "text/html", "UTF-8", null);
 
     pd.setVisibility(View.VISIBLE);
     webview.setWebViewClient(new WebViewClient() {
@@ -237,6 +240,12 @@ public class ChoosePlaceFragment extends ErrorRxFragment<Places.PlacesHallImageB
     return place;
   }
 
+  // Unsubscribed rather than bound, since a bound run would complete and show the locks as done.
+  @Override public void onDestroyView() {
+    if (lockSubscription != null) lockSubscription.unsubscribe();
+    super.onDestroyView();
+  }
+
   @Override public View getCoordinatorLayout() {
     return getActivity().findViewById(R.id.main_coordinator);
   }
@@ -247,7 +256,7 @@ public class ChoosePlaceFragment extends ErrorRxFragment<Places.PlacesHallImageB
 
 	@OnClick(R.id.action_button) public void onClick() {
 		final MaterialDialog pd = ProgressDialog.show(getActivity());
-		Observable.from(selectedPlaces).flatMap(place -> {
+		lockSubscription = Observable.from(selectedPlaces).flatMap(place -> {
 			return ApiService.getApi().lockPlace(new LockplaceArgs(performance.id, place.id, true))
 				.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
 		}).toList().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())

@@ -116,8 +116,8 @@ public class ChooseSectionFragment extends ErrorRxFragment<PerformanceDetail> {
     }
 
     /**
-     * Only the first URL is loaded. The view is shown only when loading completes, so a failed or
-     * cancelled load leaves it as it was.
+     * Only the first URL is loaded, and a section without one hides the view. The view is shown
+     * only when loading completes, so a failed or cancelled load leaves it as it was.
      */
     private void showHtml(ImageView imageView, PerformanceDetail.Section section){
         // Begun before any visibility change so the resulting layout change is animated.
@@ -140,6 +140,9 @@ public class ChooseSectionFragment extends ErrorRxFragment<PerformanceDetail> {
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        // A load that ends after another section was checked is not shown.
+                        if (selected != section)
+                            return;
                         imageView.setImageBitmap(loadedImage);
                         imageView.setVisibility(View.VISIBLE);
                     }
@@ -149,6 +152,8 @@ public class ChooseSectionFragment extends ErrorRxFragment<PerformanceDetail> {
 
                     }
                 });
+            else
+                imageView.setVisibility(View.GONE);
         }
     }
 

@@ -1,5 +1,6 @@
 package ru.lanrinor.bileter.fragments.order;
 
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -34,8 +35,8 @@ public class OrderActivity extends BaseActivity {
     Performance performance;
     Show show;
     /**
-     * Copied from ChooseSectionFragment when continue is clicked. It stays null if the section
-     * step is skipped.
+     * Copied from ChooseSectionFragment when continue is clicked and kept across recreation for
+     * the seat step. It stays null if the section step is skipped.
      */
     public PerformanceDetail.Section selected;
 
@@ -58,6 +59,7 @@ public class OrderActivity extends BaseActivity {
         super.onSaveInstanceStatePocket(outState);
         outState.putSerializable("perfrmns", performance);
         outState.putSerializable("showtag", show);
+        outState.putSerializable("selected", selected);
     }
 
     @Override
@@ -71,11 +73,12 @@ public class OrderActivity extends BaseActivity {
         } else {
             performance = (Performance) savedInstanceState.getSerializable("perfrmns");
             show = (Show) savedInstanceState.getSerializable("showtag");
+            selected = (PerformanceDetail.Section) savedInstanceState.getSerializable("selected");
         }
 
         // Issued on every creation, including after a restore, so performance must be non-null
-        // here. The subscription is bound until DESTROY so onNext does not touch a destroyed
-        // activity.
+        // here. After a restore the step shown before is kept, not added again. The subscription
+        // is bound until DESTROY so onNext does not touch a destroyed activity.
         ApiService.getApi().orderPerformance(new OrderPerformanceArgs(performance.order_performance_id))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -93,9 +96,9 @@ public class OrderActivity extends BaseActivity {
 
                     @Override
                     public void onNext(PerformanceDetail performanceDetail) {
-                        // Only null skips the section step. An empty list still goes to section
-                        // choice.
-                        if (performanceDetail.sections == null)
+                        // Only null, or a restored seat step, skips the section step. An empty
+                        // list still goes to section choice.
+                        if (performanceDetail.sections == null || getFragmentManager().findFragmentById(R.id.container) instanceof ChoosePlaceFragment)
                             showPlaceChoose(performanceDetail);
                         else
                             showSectorChoose(performanceDetail);
@@ -106,11 +109,14 @@ public class OrderActivity extends BaseActivity {
     private void showSectorChoose(PerformanceDetail performanceDetail){
         TransitionManager.beginDelayedTransition(mainCoordinator);
         getSupportActionBar().setTitle("Выберите сектор");
-        // The fragment gets only the id and requests the detail again itself.
-        final ChooseSectionFragment fragment = ChooseSectionFragment.newInstance(performanceDetail.id);
-        getFragmentManager().beginTransaction()
-                .add(R.id.container, fragment)
-                .commit();
+        // The fragment gets only the id and requests the detail again itself. A restored one is
+        // reused.
+        Fragment restored = getFragmentManager().findFragmentById(R.id.container);
+        final ChooseSectionFragment fragment = restored != null ? (ChooseSectionFragment) restored : ChooseSectionFragment.newInstance(performanceDetail.id);
+        if (restored == null)
+            getFragmentManager().beginTransaction()
+                    .add(R.id.container, fragment)
+                    .commit();
         actionButton.setText("Продолжить");
         actionButton.setVisibility(View.VISIBLE);
         actionButton.setOnClickListener(new View.OnClickListener() {
@@ -126,9 +132,10 @@ public class OrderActivity extends BaseActivity {
     private void showPlaceChoose(PerformanceDetail performanceDetail){
         TransitionManager.beginDelayedTransition(mainCoordinator);
         getSupportActionBar().setTitle("Выберите места");
-        getFragmentManager().beginTransaction()
-                .add(R.id.container, ChoosePlaceFragment.newInstance(performanceDetail))
-                .commit();
+        if (!(getFragmentManager().findFragmentById(R.id.container) instanceof ChoosePlaceFragment))
+            getFragmentManager().beginTransaction()
+                    .add(R.id.container, ChoosePlaceFragment.newInstance(performanceDetail))
+                    .commit();
         // Seat choice has no continue action, so the button is hidden.
         actionButton.setVisibility(View.GONE);
     }

@@ -96,41 +96,43 @@ public class OrderChooseAdressActivity extends BaseActivity implements GoogleApi
                     .addApi(LocationServices.API)
                     .build();
 
-        // The map and its click listener are set up only on first creation.
-        if (savedInstanceState == null) {
-            MapFragment mapFragment = MapFragment.newInstance();
+        // The map fragment is added on first creation. After a restore the fragment manager brings
+        // it back, and the map and its click listener are set up again.
+        MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.container);
+        if (mapFragment == null) {
+            mapFragment = MapFragment.newInstance();
             addFragment(mapFragment);
-            mapFragment.getMapAsync(new OnMapReadyCallback() {
-                @Override
-                public void onMapReady(GoogleMap googleMap) {
-                    OrderChooseAdressActivity.this.googleMap = googleMap;
-                    googleMap.clear();
-                    // The location layer is switched on only when the permission is granted.
-                    RxPermissions.getInstance(OrderChooseAdressActivity.this).request(Manifest.permission.ACCESS_FINE_LOCATION)
-                            .subscribe(aBoolean -> googleMap.setMyLocationEnabled(aBoolean));
-                    googleMap.getUiSettings().setAllGesturesEnabled(true);
-                    googleMap.getUiSettings().setZoomControlsEnabled(false);
-                    googleMap.getUiSettings().setCompassEnabled(false);
-                    googleMap.getUiSettings().setMapToolbarEnabled(false);
-                    googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
-                        @Override
-                        public void onMapClick(LatLng latLng) {
-                            try {
-                                // Only one result is requested and only its first address line is
-                                // used. An IOException or an empty result leaves the text
-                                // unchanged.
-                                List<Address> listAddresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
-                                if(null!=listAddresses&&!listAddresses.isEmpty()){
-                                    String addressIndex = listAddresses.get(0).getAddressLine(0);
-                                    address.setText(addressIndex);
-                                }
-                            } catch (IOException e) {
-                            }
-                        }
-                    });
-                }
-            });
         }
+        mapFragment.getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap googleMap) {
+                OrderChooseAdressActivity.this.googleMap = googleMap;
+                googleMap.clear();
+                // The location layer is switched on only when the permission is granted.
+                RxPermissions.getInstance(OrderChooseAdressActivity.this).request(Manifest.permission.ACCESS_FINE_LOCATION)
+                        .subscribe(aBoolean -> googleMap.setMyLocationEnabled(aBoolean));
+                googleMap.getUiSettings().setAllGesturesEnabled(true);
+                googleMap.getUiSettings().setZoomControlsEnabled(false);
+                googleMap.getUiSettings().setCompassEnabled(false);
+                googleMap.getUiSettings().setMapToolbarEnabled(false);
+                googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
+                    @Override
+                    public void onMapClick(LatLng latLng) {
+                        try {
+                            // Only one result is requested and only its first address line is
+                            // used. An IOException or an empty result leaves the text
+                            // unchanged.
+                            List<Address> listAddresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
+                            if(null!=listAddresses&&!listAddresses.isEmpty()){
+                                String addressIndex = listAddresses.get(0).getAddressLine(0);
+                                address.setText(addressIndex);
+                            }
+                        } catch (IOException e) {
+                        }
+                    }
+                });
+            }
+        });
         getSupportActionBar().setTitle("Адрес");
     }
 
@@ -139,7 +141,7 @@ public class OrderChooseAdressActivity extends BaseActivity implements GoogleApi
         final Geocoder geocoder = new Geocoder(this, Locale.getDefault());
         RxPermissions.getInstance(this).request(Manifest.permission.ACCESS_FINE_LOCATION)
                 .subscribe(aBoolean -> {
-                    // the map may not be ready yet, or was not recreated after a restore
+                    // the map may not be ready yet
                     if (aBoolean && googleMap != null) {
                         // Null when no location is known yet.
                         final Location mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);

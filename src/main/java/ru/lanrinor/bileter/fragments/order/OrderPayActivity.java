@@ -22,8 +22,8 @@ public class OrderPayActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getSupportActionBar().setTitle("Оплата");
-        // The charset comes from the MIME type. Any encoding other than "base64", including null,
-        // means the data is not base64-decoded.
-        webview.loadData(getIntent().getStringExtra("html"), "text/html; charset=UTF-8", null);
+        // Taken as it is, where loadData would read it as a URL in which '#' starts a fragment and
+        // '%' an escape.
+        webview.loadDataWithBaseURL(null, getIntent().getStringExtra("html"), "text/html", "UTF-8", null);
     }
 }

@@ -159,7 +159,8 @@ public class OrderProcessFragment extends RxButterKnifeFragment {
     public static final String SAVED_LASTNAME_TAG = "saved:last:name";
     public static final String SAVED_PHONE_TAG = "saved:last:phone";
     /**
-     * Null until onItemSelected handles a delivery item. The initial load does not set it.
+     * The chosen delivery item, set by the initial load and by onItemSelected. Null until the
+     * deliveries are in.
      */
     OrderProcessItem order_item = null;
 
@@ -167,7 +168,8 @@ public class OrderProcessFragment extends RxButterKnifeFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Cities are fetched once per fragment and cached as JSON for the city picker. Errors are
-        // ignored, so the picker falls back to whatever was cached before.
+        // ignored, so the picker falls back to whatever was cached before, or shows the error
+        // when nothing was.
         ApiService.getApi().citis(new EmptyArgs())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Subscriber<ArrayList<City>>() {
@@ -224,8 +226,9 @@ public class OrderProcessFragment extends RxButterKnifeFragment {
                         e.printStackTrace();
                     }
                 }
-            // Requires at least one payment; the first one is preselected.
+            // Requires at least one payment; the first one is preselected and applied.
             typePayCard.setTag(payItems.get(0));
+            onItemSelected(typePayCard, payItems.get(0));
             addViews(typesPayContainer, payItems, typePayCard, typesPayExpandIcon);
             configureDisplayViews(deliveryTypesItem.display);
         }
@@ -285,7 +288,7 @@ public class OrderProcessFragment extends RxButterKnifeFragment {
                 }
                 return cartDeliveries;
             }
-        }).subscribe(new Subscriber<ArrayList<CartDelivery>>() {
+        }).compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe(new Subscriber<ArrayList<CartDelivery>>() {
             @Override
             public void onCompleted() {
 
@@ -313,15 +316,18 @@ public class OrderProcessFragment extends RxButterKnifeFragment {
                     // Requires at least one delivery type; the first one is preselected, as is its
                     // first payment.
                     card.setTag(deliveryTypesItems.get(0));
+                    order_item = deliveryTypesItems.get(0);
                     addViews(typesContainer, deliveryTypesItems, card, typesExpandIcon);
                     if (deliveryTypesItems.size() < 2) typesExpandIcon.setVisibility(View.GONE);
                     addSumToButton(deliveryTypesItems.get(0).cost);
+                    cost = deliveryTypesItems.get(0).cost;
                     ArrayList<Payment> payments = deliveryTypesItems.get(0).getPayments();
                     payItems = new ArrayList<>();
                     for (Payment payment : payments) {
                         payItems.add(new OrderProcessItem(payment.id, payment.name).setPayment(payment));
                     }
                     typePayCard.setTag(payItems.get(0));
+                    onItemSelected(typePayCard, payItems.get(0));
                     addViews(typesPayContainer, payItems, typePayCard, typesPayExpandIcon);
                     if (payItems.size() < 2) typesPayExpandIcon.setVisibility(View.GONE);
                     configureDisplayViews(deliveryTypesItems.get(0).display);
@@ -357,10 +363,14 @@ public class OrderProcessFragment extends RxButterKnifeFragment {
             @Override
             public void onClick(View v) {
                 // Reads the cache written in onCreate. It holds nothing until a fetch has
-                // succeeded at least once.
+                // succeeded at least once, and then there is no list to pick from.
                 String json = Prefs.getString(CITIES_CACHE, "");
                 final ArrayList<City> cities = ApiService.getInstance().getDefaultGson().fromJson(json, new TypeToken<ArrayList<City>>() {
                 }.getType());
+                if (cities == null) {
+                    Toast.makeText(getActivity().getApplicationContext(), R.string.error, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity())
                         .title("Город")
                         .items(cities)
@@ -372,10 +382,10 @@ public class OrderProcessFragment extends RxButterKnifeFragment {
                                 // tag back to Long, so it must stay that type.
                                 city.setTag(Long.valueOf(cities.get(i).id));
                                 city.setTextColor(getResources().getColor(R.color.md_light_primary_text));
-                                // The sum stays 0 until order_item is set, which happens only when
-                                // the user taps a delivery type. Otherwise it is the city cost
-                                // plus the cart total: city cost "250" with total 1500 gives "
-                                // (1750₽)". A non-numeric city cost makes parseInt throw.
+                                // The sum stays 0 until order_item is set, which happens once the
+                                // deliveries are in. Then it is the city cost plus the cart total:
+                                // city cost "250" with total 1500 gives " (1750₽)". A non-numeric
+                                // city cost makes parseInt throw.
                                 int cost = 0;
                                 int costCity = Integer.parseInt(cities.get(i).cost);
                                 if (order_item != null)
@@ -613,11 +623,13 @@ public class OrderProcessFragment extends RxButterKnifeFragment {
                         args.recipient_last_name = recipientLastName.getText().toString();
                     }
                     // Fields whose Display flag is "no" are left out of the request.
-                    if (!display.mobile_phone.equals("no"))
+                    // A phone still showing its placeholder is left out too.
+                    if (!display.mobile_phone.equals("no") && !phone.getText().toString().contains("елефо"))
                         args.mobile_phone = phone.getText().toString();
-                    if (!display.additional_phone.equals("no"))
+                    if (!display.additional_phone.equals("no") && !additionalPhone.getText().toString().contains("елефо"))
                         args.extra_phone = additionalPhone.getText().toString();
-                    if (!display.city.equals("no")) {
+                    // An optional city that was never picked has no tag and is not set.
+                    if (!display.city.equals("no") && city.getTag() != null) {
                         Long tag1 = (Long) city.getTag();
                         args.delivery_city = tag1.intValue();
                     }
@@ -638,7 +650,7 @@ public class OrderProcessFragment extends RxButterKnifeFragment {
                     box.data = args;
                     MaterialDialog show = ProgressDialog.show(getActivity());
                     ApiService.getApi().createOrder(box).observeOn(AndroidSchedulers.mainThread())
-                            .subscribeOn(Schedulers.io()).subscribe(new Subscriber<CreateOrderResponse>() {
+                            .subscribeOn(Schedulers.io()).compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe(new Subscriber<CreateOrderResponse>() {
                         @Override
                         public void onCompleted() {
                             show.dismiss();
@@ -665,7 +677,7 @@ public class OrderProcessFragment extends RxButterKnifeFragment {
                             // the completion dialog is shown at once.
                             if (((OrderProcessItem) typePayCard.getTag()).payment.online_pay) {
                                 ApiService.getApi().getPaymentForm(new OrderIdParams(aVoid.id_order)).observeOn(AndroidSchedulers.mainThread())
-                                        .subscribeOn(Schedulers.io()).subscribe(new Subscriber<String>() {
+                                        .subscribeOn(Schedulers.io()).compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe(new Subscriber<String>() {
                                     @Override
                                     public void onCompleted() {
 
@@ -685,7 +697,7 @@ public class OrderProcessFragment extends RxButterKnifeFragment {
                                         WebView webView = (WebView) getView().findViewById(R.id.webview);
                                         webView.setVisibility(View.VISIBLE);
 
-                                        String mime = "text/html; charset=UTF-8";
+                                        String mime = "text/html";
 
                                         // Gives the server's form an id so clickFunction can find
                                         // and submit it. It only matches the exact text <form
@@ -704,7 +716,7 @@ public class OrderProcessFragment extends RxButterKnifeFragment {
                                                 " }\n" +
                                                 " </script>" +
                                                 " </head>\n" +
-                                                " <body>\n" +
+                                                " <body onload=\"clickFunction()\">\n" +
                                                 "%s" + // <main content>
                                                 " </form> \n" +
                                                 " </body>\n" +
@@ -712,7 +724,9 @@ public class OrderProcessFragment extends RxButterKnifeFragment {
                                         String data = String.format(myPageHTML, htmlText);
                                         webView.getSettings().setJavaScriptEnabled(true);
                                         webView.getSettings().setSaveFormData(true);
-                                        webView.loadData(data, mime, null);
+                                        // Taken as it is, where loadData would read it as a URL in
+                                        // which '#' starts a fragment and '%' an escape.
+                                        webView.loadDataWithBaseURL(null, data, mime, "UTF-8", null);
                                         webView.setWebViewClient(new WebViewClient() {
                                             @Override
                                             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -722,16 +736,14 @@ public class OrderProcessFragment extends RxButterKnifeFragment {
                                                 if (url.contains("result")) {
                                                     showDialogs(tag);
                                                 }
-                                                return false;
+                                                return true;
                                             }
                                         });
-                                        // The form is submitted 300 ms after loadData, when
-                                        // clickFunction should be defined on the loaded page. The
+                                        // The page submits the form itself once it has loaded. The
                                         // progress dialog stays up until this point, and then the
                                         // web view is revealed.
                                         webView.postDelayed(() -> {
                                             show.dismiss();
-                                            webView.loadUrl("javascript:clickFunction()");
                                             getView().findViewById(R.id.webview_parent).setVisibility(View.VISIBLE);
                                         }, 300);
 
@@ -814,7 +826,8 @@ public class OrderProcessFragment extends RxButterKnifeFragment {
     /**
      * Returns true only when every rule passes. The first failing rule shows its toast and stops,
      * so the order of checks decides which message appears. A field still in the
-     * md_light_secondary colour counts as unfilled even if it has text.
+     * md_light_secondary colour counts as unfilled even if it has text, as does a cleared address
+     * in md_light_disabled. The recipient fields are checked when the order is for someone else.
      */
     private boolean checkFields() {
         final OrderProcessItem tag = (OrderProcessItem) card.getTag();
@@ -836,18 +849,18 @@ public class OrderProcessFragment extends RxButterKnifeFragment {
             Toast.makeText(getActivity().getApplicationContext(), "Необходимо указать доп. телефон", Toast.LENGTH_SHORT).show();
         } else if (display.city.equals(NEED) && (city.getText().toString().isEmpty()||city.getCurrentTextColor()== getResources().getColor(R.color.md_light_secondary))) {
             Toast.makeText(getActivity().getApplicationContext(), "Необходимо указать город", Toast.LENGTH_SHORT).show();
-        } else if (display.address.equals(NEED) && (address.getText().toString().isEmpty()||address.getCurrentTextColor()==getResources().getColor(R.color.md_light_secondary))) {
+        } else if (display.address.equals(NEED) && (address.getText().toString().isEmpty()||address.getCurrentTextColor()==getResources().getColor(R.color.md_light_secondary)||address.getCurrentTextColor()==getResources().getColor(R.color.md_light_disabled))) {
             Toast.makeText(getActivity().getApplicationContext(), "Необходимо указать адрес", Toast.LENGTH_SHORT).show();
         } else if (display.delivery_date.equals(NEED) && ( date.getText().toString().isEmpty()||date.getCurrentTextColor()==getResources().getColor(R.color.md_light_secondary))) {
             Toast.makeText(getActivity().getApplicationContext(), "Необходимо указать дату", Toast.LENGTH_SHORT).show();
         } else if (display.comment.equals(NEED) && ( comment.getCurrentTextColor()==getResources().getColor(R.color.md_light_secondary))) {
             Toast.makeText(getActivity().getApplicationContext(), "Необходимо написать комментарий", Toast.LENGTH_SHORT).show();
-        } else if (recipientType.isChecked()) {
-            if (recipientFirstName.getText().toString().isEmpty()) {
+        } else if (!recipientType.isChecked()) {
+            if (recipientFirstName.getText().toString().isEmpty()||recipientFirstName.getCurrentTextColor()==getResources().getColor(R.color.md_light_secondary)) {
                 Toast.makeText(getActivity().getApplicationContext(), "Необходимо указать имя получателя", Toast.LENGTH_SHORT).show();
-            } else if (recipientLastName.getText().toString().isEmpty()) {
+            } else if (recipientLastName.getText().toString().isEmpty()||recipientLastName.getCurrentTextColor()==getResources().getColor(R.color.md_light_secondary)) {
                 Toast.makeText(getActivity().getApplicationContext(), "Необходимо указать фамилию получателя", Toast.LENGTH_SHORT).show();
-            } else if (recipientPassport.getText().toString().isEmpty()) {
+            } else if (recipientPassport.getText().toString().isEmpty()||recipientPassport.getCurrentTextColor()==getResources().getColor(R.color.md_light_secondary)) {
                 Toast.makeText(getActivity().getApplicationContext(), "Необходимо указать паспортные данные получателя", Toast.LENGTH_SHORT).show();
             } else return true;
         } else return true;

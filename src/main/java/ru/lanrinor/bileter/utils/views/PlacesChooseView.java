@@ -16,7 +16,6 @@ import android.widget.Scroller;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import ru.lanrinor.bileter.api.models.order.Places;
 import ru.lanrinor.bileter.api.models.order.PriceZone;
@@ -29,6 +28,7 @@ public class PlacesChooseView extends View {
     private Bitmap bitmap;
 
     private ArrayList<Places.Place> places;
+    private List<Places.Place> selectedPlaces = new ArrayList<>();
 
     private Paint bitmapPaint;
     private LongSparseArray<Paint> fillPaints;
@@ -68,6 +68,14 @@ public class PlacesChooseView extends View {
      */
     public void setPlaces(ArrayList<Places.Place> places) {
         this.places = places;
+        invalidate();
+    }
+
+    /**
+     * Stores the given list itself; the next draw shows these places as selected.
+     */
+    public void setSelectedPlaces(List<Places.Place> selectedPlaces) {
+        this.selectedPlaces = selectedPlaces;
         invalidate();
     }
 
@@ -116,14 +124,14 @@ public class PlacesChooseView extends View {
         Paint paint = fillPaints.get(place.id_zone);
 
         // The zone paint is shared, so its style is set again for every seat.
-        if (new Random().nextBoolean()) {
+        if (selectedPlaces.contains(place)) {
             paint.setStyle(Paint.Style.STROKE);
-            // Outline seat: white square first, so the zone-coloured border sits on white under
-            // black text.
+            // Outline (selected) seat: white square first, so the zone-coloured border sits on
+            // white under black text.
             canvas.drawRect(place.x, place.y, place.x + 40, place.y + 40, whiteFillPaint);
             fontPaint.setColor(Color.BLACK);
         } else {
-            // Filled seat: zone-coloured square with white text.
+            // Filled (free) seat: zone-coloured square with white text.
             fontPaint.setColor(Color.WHITE);
             paint.setStyle(Paint.Style.FILL);
         }
@@ -160,20 +168,18 @@ public class PlacesChooseView extends View {
         // True while a fling is running; each frame moves the view and posts another draw, which
         // calls this again.
         if (scroller.computeScrollOffset()) {
-            int oldX = getScrollX();
-            int oldY = getScrollY();
             int x = scroller.getCurrX();
             int y = scroller.getCurrY();
+            // scrollTo reports the change itself, and only when the position actually moved.
             scrollTo(x, y);
-            // Reports a change only when the position actually moved.
-            if (oldX != getScrollX() || oldY != getScrollY())
-                onScrollChanged(getScrollX(), getScrollY(), oldX, oldY);
             postInvalidate();
         }
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        mScaleDetector.onTouchEvent(ev);
+        gestureDetector.onTouchEvent(ev);
         return true;
     }
 

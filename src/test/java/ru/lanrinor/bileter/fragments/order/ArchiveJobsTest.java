@@ -34,9 +34,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.lanrinor.bileter.fragments.order.OrderJobsTest.app;
 import static ru.lanrinor.bileter.fragments.order.OrderJobsTest.lockFree;
 import static ru.lanrinor.bileter.fragments.order.OrderJobsTest.page;
 import static ru.lanrinor.bileter.fragments.order.OrderJobsTest.performance;
+import static ru.lanrinor.bileter.fragments.order.OrderJobsTest.shownPage;
 import static ru.lanrinor.bileter.fragments.order.OrderJobsTest.text;
 import static ru.lanrinor.bileter.fragments.order.OrderJobsTest.texts;
 
@@ -81,8 +83,11 @@ public class ArchiveJobsTest {
         detail.findViewById(R.id.action_button).performClick();
         AppHarness.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
         OrderPayActivity pay = Robolectric.buildActivity(OrderPayActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
-        String form = shadowOf((WebView) pay.findViewById(R.id.webview)).getLastLoadData().data;
+        String form = shownPage((WebView) pay.findViewById(R.id.webview));
         assertTrue(form, form.contains("<form method=\"post\"") && form.contains("Заказ №" + id + ", к оплате " + Rub.toRub((int) made.price.to_pay)));
+        String styled = "<p style=\"color: #c62828\">Оплата 100%</p>" + form;
+        OrderPayActivity coloured = Robolectric.buildActivity(OrderPayActivity.class, new Intent(app(), OrderPayActivity.class).putExtra("html", styled)).setup().get();
+        assertEquals(styled, shownPage((WebView) coloured.findViewById(R.id.webview)));
     }
 
     @Test

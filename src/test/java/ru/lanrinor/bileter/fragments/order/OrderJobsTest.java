@@ -3,12 +3,17 @@ package ru.lanrinor.bileter.fragments.order;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -30,7 +35,11 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -52,12 +61,18 @@ import ru.lanrinor.bileter.api.args.order.PlacesHtmlArgs;
 import ru.lanrinor.bileter.api.models.affiche.Performance;
 import ru.lanrinor.bileter.api.models.order.CartItem;
 import ru.lanrinor.bileter.api.models.order.OrderDetail;
+import ru.lanrinor.bileter.api.models.order.PerformanceDetail;
 import ru.lanrinor.bileter.api.models.order.Place;
 import ru.lanrinor.bileter.api.models.order.Places;
+import ru.lanrinor.bileter.api.models.order.PriceZone;
 import ru.lanrinor.bileter.api.models.user.LockPlaceTimer;
 import ru.lanrinor.bileter.fragments.InfoListFragment;
 import ru.lanrinor.bileter.fragments.affiche.TabSearchFragment;
 import ru.lanrinor.bileter.utils.Rub;
+import ru.lanrinor.bileter.utils.views.PlacesChooseView;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -127,7 +142,9 @@ public class OrderJobsTest {
         assertEquals("[Партер, Амфитеатр, Балкон]", texts(rows, R.id.name).toString());
         assertEquals("[2000 - 2500, 1500 - 1500, 900 - 900]", texts(rows, R.id.price).toString());
         assertEquals("Партер", sections.selected.name);
+        ((PerformanceDetail.Section) ((ViewGroup) rows.getChildAt(2)).getChildAt(0).getTag()).map = "Схема зала — у кассы";
         rows.getChildAt(2).performClick();
+        assertEquals(View.GONE, sections.getView().findViewById(R.id.imageView).getVisibility());
         TextView next = (TextView) order.findViewById(R.id.action_button);
         assertEquals("Продолжить", next.getText().toString());
         next.performClick();
@@ -143,6 +160,58 @@ public class OrderJobsTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(order).getResultCode());
         Place locked = ApiService.getApi().cart(new CartArgs(false)).toBlocking().first().get(performance.id).places.get(0);
         assertEquals("Амфитеатр " + id, locked.sector + " " + locked.id_place);
+    }
+
+    @Test
+    public void recreatedSeatStepsKeepOneFragmentAndLeavingWhileLockingIsQuiet() {
+        AppHarness.signIn(AppHarness.newAccount());
+        ActivityController<OrderActivity> screen = Robolectric.buildActivity(OrderActivity.class, OrderActivity.starter(app(), performance("2"), null)).setup();
+        page(screen.get(), ChooseSectionFragment.class);
+        OrderActivity order = screen.recreate().get();
+        TextView next = (TextView) order.findViewById(R.id.action_button);
+        AppHarness.await(() -> next.getVisibility() == View.VISIBLE && page(order, ChooseSectionFragment.class).selected != null);
+        assertEquals(1, ((ViewGroup) order.findViewById(R.id.container)).getChildCount());
+        next.performClick();
+        page(order, ChoosePlaceFragment.class);
+
+        OrderActivity again = screen.recreate().get();
+        ChoosePlaceFragment seats = page(again, ChoosePlaceFragment.class);
+        String id = schemeLinks(seats).keySet().iterator().next();
+        AppHarness.await(() -> "Выберите места".equals(String.valueOf(again.getSupportActionBar().getTitle())));
+        assertEquals(2, ((ViewGroup) again.findViewById(R.id.container)).getChildCount());
+        seats.onPlace(id);
+        assertEquals("[]", leaveWhileCalling(seats.getView().findViewById(R.id.action_button), screen).toString());
+    }
+
+    @Test
+    public void seatMapViewScrollsWithTheFingerAndDrawsOnlySelectedSeatsOutlined() {
+        PlacesChooseView map = new PlacesChooseView(app());
+        map.setBitmap(Bitmap.createBitmap(2000, 2000, Bitmap.Config.ARGB_8888));
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 250, 300, 0));
+        for (int y = 250; y >= 100; y -= 50)
+            map.dispatchTouchEvent(MotionEvent.obtain(t, t + 300 - y, MotionEvent.ACTION_MOVE, 250, y, 0));
+        assertEquals(200, map.getScrollY());
+
+        PriceZone zone = new PriceZone();
+        zone.color = "81C784";
+        Places.Place seat = new Places.Place();
+        seat.place = "7";
+        map.setPriceZones(Collections.singletonList(zone));
+        map.setPlaces(new ArrayList<>(Collections.singletonList(seat)));
+        List<Paint.Style> styles = new ArrayList<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+                styles.add(paint.getStyle());
+            }
+        };
+        for (int frame = 0; frame < 20; frame++) map.draw(canvas);
+        assertEquals(Collections.nCopies(20, Paint.Style.FILL), styles);
+        styles.clear();
+        map.setSelectedPlaces(Collections.singletonList(seat));
+        map.draw(canvas);
+        assertEquals("[FILL, STROKE]", styles.toString());
     }
 
     // ---- J14 cart ----
@@ -194,6 +263,7 @@ public class OrderJobsTest {
         type(form, R.id.first_name, "Пётр");
         type(form, R.id.last_name, "Иванов");
         type(form, R.id.phone, "+79001234567");
+        ((OrderProcessFragment.OrderProcessItem) form.getView().findViewById(R.id.card).getTag()).display.city = "yes";
         form.getView().findViewById(R.id.action_button).performClick();
         AppHarness.await(() -> dialog().getCustomView() != null);
         assertEquals("Билеты можно забрать в любой кассе", text(dialog().getCustomView(), R.id.text));
@@ -218,14 +288,17 @@ public class OrderJobsTest {
         ViewGroup deliveries = (ViewGroup) v.findViewById(R.id.types_container);
         ViewGroup payments = (ViewGroup) v.findViewById(R.id.types_pay_container);
         assertEquals("[Получение в кассе (0 ₽)][Наличными]", texts(deliveries) + texts(payments));
-        assertEquals("Оформить 1000 ₽", text(v, R.id.action_button));
+        assertEquals("Подтвердить 1000 ₽ 8", text(v, R.id.action_button) + " " + v.findViewById(R.id.recipient_type).getVisibility());
         assertEquals("0 0 0 8 8 8", visibility(v, R.id.phone, R.id.additional_phone, R.id.comment, R.id.city, R.id.address, R.id.date));
+        ((OrderProcessFragment.OrderProcessItem) v.findViewById(R.id.card).getTag()).display.city = "yes";
+        pick(v.findViewById(R.id.city), 1);
+        assertEquals("Подтвердить  (1250₽)", text(v, R.id.action_button));
 
         choose(deliveries, "Курьерская доставка (300 ₽)");
         assertEquals("[Наличными]", texts(payments));
         assertEquals(2, payments.getChildCount());
         assertEquals("0 0 0 0 0 0", visibility(v, R.id.phone, R.id.additional_phone, R.id.comment, R.id.city, R.id.address, R.id.date));
-        assertEquals("Оформить 1300 ₽", text(v, R.id.action_button));
+        assertEquals("Подтвердить 1300 ₽", text(v, R.id.action_button));
         choose(payments, "Банковской картой");
         assertEquals("Оплатить 1300 ₽ 0", text(v, R.id.action_button) + " " + v.findViewById(R.id.recipient_type).getVisibility());
         choose(payments, "Наличными");
@@ -234,7 +307,7 @@ public class OrderJobsTest {
         choose(deliveries, "Электронный билет (0 ₽)");
         assertEquals("[Банковской картой] 1", texts(payments) + " " + payments.getChildCount());
         assertEquals("0 8 8 8 8 8", visibility(v, R.id.phone, R.id.additional_phone, R.id.comment, R.id.city, R.id.address, R.id.date));
-        assertTrue(text(v, R.id.action_button).endsWith(" 1000 ₽"));
+        assertEquals("Оплатить 1000 ₽ 0", text(v, R.id.action_button) + " " + v.findViewById(R.id.recipient_type).getVisibility());
 
         v.findViewById(R.id.rules_text_click).performClick();
         assertTrue(form.getActivity().isFinishing());
@@ -270,6 +343,7 @@ public class OrderJobsTest {
         press.run();
         pick(v.findViewById(R.id.city), 1);
         String sum = text(v, R.id.action_button);
+        type(form, R.id.address, "");
         press.run();
         type(form, R.id.address, "ул. Садовая, 3");
         press.run();
@@ -279,13 +353,17 @@ public class OrderJobsTest {
         pick(null, 1);
         String when = text(v, R.id.date);
         assertTrue(when, when.matches("\\d{1,2} \\S+ \\d{4} 14:00 - 18:00"));
+        v.findViewById(R.id.recipient_type).performClick();
+        press.run();
+        assertEquals("Необходимо указать имя получателя", messages.get(messages.size() - 1));
+        v.findViewById(R.id.recipient_type).performClick();
         v.findViewById(R.id.action_button).performClick();
 
         WebView web = (WebView) v.findViewById(R.id.webview);
-        AppHarness.await(() -> shadowOf(web).getLastLoadData() != null && v.findViewById(R.id.webview_parent).getVisibility() == View.VISIBLE);
+        AppHarness.await(() -> shownPage(web) != null && v.findViewById(R.id.webview_parent).getVisibility() == View.VISIBLE);
         OrderDetail made = orders().get(0);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("<form method=\"post\" id=\"myform\""));
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("Заказ №" + made.id));
+        assertTrue(shownPage(web).contains("<form method=\"post\" id=\"myform\""));
+        assertTrue(shownPage(web).contains("Заказ №" + made.id));
         assertEquals(when + " | Заречье | ул. Садовая, 3", made.delivery.date_from + " | " + made.delivery.city + " | " + made.delivery.address1);
         assertTrue(sum, sum.endsWith("(" + Math.round(made.price.to_pay) + "₽)"));
 
@@ -294,6 +372,38 @@ public class OrderJobsTest {
         dialog().getCustomView().findViewById(R.id.top).performClick();
         assertEquals(0, MainActivity.payingComplete);
         page(Robolectric.buildActivity(MainActivity.class).setup().get(), TabSearchFragment.class);
+    }
+
+    @Test
+    public void aCityListNeverLoadedShowsTheErrorAndLeavingWhileTheOrderIsSentIsQuiet() throws Exception {
+        AppHarness.signIn(AppHarness.newAccount());
+        ApiService reachable = ApiService.getInstance();
+        Field instance = ApiService.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        String url = System.getProperty("api.base.url");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("api.base.url", "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + closed.getLocalPort() + "/");
+        }
+        instance.set(null, null);
+        try {
+            Activity offline = Robolectric.buildActivity(OrderProcessActivity.class, new Intent(app(), OrderProcessActivity.class)).setup().get();
+            AppHarness.await(offline::isFinishing);
+            int toasts = ShadowToast.shownToastCount();
+            offline.findViewById(R.id.city).performClick();
+            assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        } finally {
+            System.setProperty("api.base.url", url);
+            instance.set(null, reachable);
+        }
+
+        lockFree(performance("1"), 1);
+        ActivityController<OrderProcessActivity> screen = Robolectric.buildActivity(OrderProcessActivity.class, new Intent(app(), OrderProcessActivity.class)).setup();
+        OrderProcessFragment form = form(screen);
+        type(form, R.id.first_name, "Пётр");
+        type(form, R.id.last_name, "Иванов");
+        type(form, R.id.phone, "+79001234567");
+        assertEquals("[]", leaveWhileCalling(form.getView().findViewById(R.id.action_button), screen).toString());
+        assertEquals(1, orders().size());
     }
 
     // ---- J16 address on a map ----
@@ -321,7 +431,7 @@ public class OrderJobsTest {
         dialog().getActionButton(DialogAction.NEUTRAL).performClick();
         Intent mapIntent = shadowOf(form.getActivity()).getNextStartedActivityForResult().intent;
 
-        OrderChooseAdressActivity map = Robolectric.buildActivity(OrderChooseAdressActivity.class, mapIntent).setup().get();
+        OrderChooseAdressActivity map = Robolectric.buildActivity(OrderChooseAdressActivity.class, mapIntent).setup().recreate().get();
         GoogleMap[] googleMap = new GoogleMap[1];
         ((MapFragment) map.getFragmentManager().findFragmentById(R.id.container)).getMapAsync(m -> googleMap[0] = m);
         AppHarness.await(() -> googleMap[0] != null && googleMap[0].getOnMapClickListener() != null);
@@ -373,8 +483,11 @@ public class OrderJobsTest {
 
     /** The checkout form of the activity built from the intent, once its deliveries are in. */
     static OrderProcessFragment form(Intent intent) {
-        Activity activity = Robolectric.buildActivity(OrderProcessActivity.class, intent).setup().get();
-        OrderProcessFragment form = page(activity, OrderProcessFragment.class);
+        return form(Robolectric.buildActivity(OrderProcessActivity.class, intent).setup());
+    }
+
+    static OrderProcessFragment form(ActivityController<OrderProcessActivity> screen) {
+        OrderProcessFragment form = page(screen.get(), OrderProcessFragment.class);
         AppHarness.await(() -> ((ViewGroup) form.getView().findViewById(R.id.types_pay_container)).getChildCount() > 0);
         return form;
     }
@@ -382,13 +495,38 @@ public class OrderJobsTest {
     /** Place id to price, from the links of the scheme page loaded in the web view. */
     static Map<String, Integer> schemeLinks(ChoosePlaceFragment seats) {
         WebView web = (WebView) seats.getView().findViewById(R.id.webview);
-        AppHarness.await(() -> shadowOf(web).getLastLoadData() != null);
+        AppHarness.await(() -> shownPage(web) != null);
         shadowOf(web).performSuccessfulPageLoadClientCallbacks();
         Map<String, Integer> links = new java.util.LinkedHashMap<>();
-        Matcher m = Pattern.compile("javascript:Android\\.onPlace\\('(\\d+)'\\)\" title=\"[^\"]*, (\\d+) ₽\"").matcher(shadowOf(web).getLastLoadData().data);
+        Matcher m = Pattern.compile("javascript:Android\\.onPlace\\('(\\d+)'\\)\" title=\"[^\"]*, (\\d+) ₽\"").matcher(shownPage(web));
         while (m.find()) links.put(m.group(1), Integer.parseInt(m.group(2)));
         assertFalse(links.isEmpty());
         return links;
+    }
+
+    /** The page last handed to the web view as it reads it: loadData's text is a data URL, which ends at a '#'. */
+    static String shownPage(WebView web) {
+        ShadowWebView.LoadDataWithBaseURL withBase = shadowOf(web).getLastLoadDataWithBaseURL();
+        ShadowWebView.LoadData data = shadowOf(web).getLastLoadData();
+        return withBase != null ? withBase.data : data == null ? null : data.data.split("#", -1)[0];
+    }
+
+    /** Clicks with the background calls answered at once, leaves the screen, then lets the answers in; returns what crashed the main thread. */
+    static List<Throwable> leaveWhileCalling(View button, ActivityController<?> screen) {
+        List<Throwable> thrown = new ArrayList<>();
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler handler = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
+        try {
+            button.performClick();
+            screen.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            RxJavaHooks.reset();
+            main.setUncaughtExceptionHandler(handler);
+        }
+        return thrown;
     }
 
     static MaterialDialog dialog() {

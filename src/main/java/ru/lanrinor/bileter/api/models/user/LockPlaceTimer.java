@@ -6,6 +6,7 @@ import com.pixplicity.easyprefs.library.Prefs;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
@@ -22,6 +23,11 @@ public class LockPlaceTimer {
 
     private static Observable<String> timer;
     private static DateFormat sdf = new SimpleDateFormat("m:ss");
+
+    static {
+        // The value is a duration, so no zone offset may be added to it.
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     /**
      * With 0 seconds the range is empty, so the countdown completes at once without emitting
