@@ -90,7 +90,7 @@ public class InfoListFragment extends RxButterKnifeFragment{
 
                                 @Override
                                 public void onNext(Page s) {
-                                    webview.loadData(s.content.replaceAll("href=\"m_", "href=\"" + LOCAL_TAG + "m_"), "text/html; charset=UTF-8", null);
+                                    webview.loadDataWithBaseURL(null, s.content.replaceAll("href=\"m_", "href=\"" + LOCAL_TAG + "m_"), "text/html", "UTF-8", null);
                                     titles.add(s.title);
                                     ((MainActivity)getActivity()).getSupportActionBar().setTitle(s.title);
                                 }
@@ -121,7 +121,7 @@ public class InfoListFragment extends RxButterKnifeFragment{
                     @Override
                     public void onNext(Page s) {
                         s.toString();
-                        webview.loadData(s.content.replaceAll("<a href=\"m_", "<a href=\"" + LOCAL_TAG + "m_"), "text/html; charset=UTF-8", null);
+                        webview.loadDataWithBaseURL(null, s.content.replaceAll("<a href=\"m_", "<a href=\"" + LOCAL_TAG + "m_"), "text/html", "UTF-8", null);
                         titles.add(s.title);
                         // One-shot flag. It is cleared before the request so the rules page opens
                         // at most once, and only after the index page has arrived.
@@ -144,7 +144,7 @@ public class InfoListFragment extends RxButterKnifeFragment{
                                         @Override
                                         public void onNext(Page s) {
                                             s.toString();
-                                            webview.loadData(s.content.replaceAll("<a href=\"m_", "<a href=\"" + LOCAL_TAG + "m_"), "text/html; charset=UTF-8", null);
+                                            webview.loadDataWithBaseURL(null, s.content.replaceAll("<a href=\"m_", "<a href=\"" + LOCAL_TAG + "m_"), "text/html", "UTF-8", null);
                                             titles.add(s.title);
                                             ((MainActivity)getActivity()).getSupportActionBar().setTitle(s.title);
                                         }

@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class InfoListFragmentTest {
 
     private static String page(WebView web) {
-        return shadowOf(web).getLastLoadData() == null ? "" : shadowOf(web).getLastLoadData().data;
+        return shadowOf(web).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(web).getLastLoadDataWithBaseURL().data;
     }
 
     private static InfoListFragment info(MainActivity activity) {

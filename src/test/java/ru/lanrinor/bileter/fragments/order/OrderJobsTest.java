@@ -314,7 +314,7 @@ public class OrderJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         InfoListFragment info = page(main, InfoListFragment.class);
         WebView web = (WebView) info.getView().findViewById(R.id.webview);
-        AppHarness.await(() -> shadowOf(web).getLastLoadData() != null && shadowOf(web).getLastLoadData().data.contains("Заказ оформляется после принятия этих правил"));
+        AppHarness.await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null && shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Заказ оформляется после принятия этих правил"));
         assertFalse(MainActivity.needOpenRUles);
     }
 
