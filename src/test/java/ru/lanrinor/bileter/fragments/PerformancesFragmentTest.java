@@ -11,9 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.TimeZone;
@@ -77,24 +74,12 @@ public class PerformancesFragmentTest {
 
     @Test
     public void announcementsLoadAgainWhenRetryIsTappedAfterAFailedLoad() throws Exception {
-        AppHarness.server();
-        ApiService reachable = ApiService.getInstance();
-        Field instance = ApiService.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        String url = System.getProperty("api.base.url");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("api.base.url", "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + closed.getLocalPort() + "/");
-        }
-        instance.set(null, null);
         MainActivity main;
-        try {
+        try (AutoCloseable down = AppHarness.unreachable()) {
             main = Screens.main(0);
             View view = shown(main).getView();
             assertTrue(AppHarness.await(() -> view.findViewById(R.id.snackbar_action) != null));
             assertEquals("Не удалось загрузить данные|Повторить|", texts((View) view.findViewById(R.id.snackbar_action).getParent()));
-        } finally {
-            System.setProperty("api.base.url", url);
-            instance.set(null, reachable);
         }
         shown(main).getView().findViewById(R.id.snackbar_action).performClick();
         assertEquals(50, list(shown(main).getView(), 50).getAdapter().getItemCount());

@@ -37,9 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -377,23 +374,12 @@ public class OrderJobsTest {
     @Test
     public void aCityListNeverLoadedShowsTheErrorAndLeavingWhileTheOrderIsSentIsQuiet() throws Exception {
         AppHarness.signIn(AppHarness.newAccount());
-        ApiService reachable = ApiService.getInstance();
-        Field instance = ApiService.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        String url = System.getProperty("api.base.url");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("api.base.url", "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + closed.getLocalPort() + "/");
-        }
-        instance.set(null, null);
-        try {
+        try (AutoCloseable down = AppHarness.unreachable()) {
             Activity offline = Robolectric.buildActivity(OrderProcessActivity.class, new Intent(app(), OrderProcessActivity.class)).setup().get();
             AppHarness.await(offline::isFinishing);
             int toasts = ShadowToast.shownToastCount();
             offline.findViewById(R.id.city).performClick();
             assertEquals(toasts + 1, ShadowToast.shownToastCount());
-        } finally {
-            System.setProperty("api.base.url", url);
-            instance.set(null, reachable);
         }
 
         lockFree(performance("1"), 1);
