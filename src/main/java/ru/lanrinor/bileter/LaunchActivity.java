@@ -50,12 +50,10 @@ import java.util.concurrent.TimeUnit;
 import ru.lanrinor.bileter.api.ApiService;
 import ru.lanrinor.bileter.api.args.EmptyArgs;
 import ru.lanrinor.bileter.api.args.user.LoginArgs;
-import ru.lanrinor.bileter.api.args.user.LoginSocialArgs;
 import ru.lanrinor.bileter.api.args.user.RecoverPassArgs;
 import ru.lanrinor.bileter.api.models.Message;
 import ru.lanrinor.bileter.api.models.user.AuthData;
 import ru.lanrinor.bileter.api.models.user.CurrentUserData;
-import ru.lanrinor.bileter.api.models.user.TokenModel;
 import ru.lanrinor.bileter.api.models.user.User;
 import ru.lanrinor.bileter.utils.FieldsValidate;
 import ru.lanrinor.bileter.utils.ProgressDialog;
@@ -66,7 +64,6 @@ import ru.lanrinor.bileter.utils.views.NonSwipeableViewPager;
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -335,59 +332,9 @@ public class LaunchActivity extends RxAppCompatActivity {
         }
     }
 
-    // Registers the social account first, then logs in with it and loads the current user.
+    // Returns to the screen below once signed in.
     private void loginSocial(String type, String userId, String accessToken, String email) {
-        MaterialDialog show = ProgressDialog.show(this);
-        ApiService.getApi().signup(new LoginSocialArgs(type, userId, accessToken, email))
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<Message>() {
-                    @Override
-                    public void onCompleted() {
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        if (show != null && show.isShowing()) {
-                            show.dismiss();
-                        }
-                        Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
-                    }
-
-                    @Override
-                    public void onNext(Message tokenModel) {
-                        Toast.makeText(getApplicationContext(), tokenModel.message, Toast.LENGTH_SHORT).show();
-                        if (show != null && show.isShowing()) {
-                            show.dismiss();
-                        }
-                        ApiService.getApi().loginSocial(new LoginSocialArgs(type, userId, accessToken, email))
-                                .flatMap(new Func1<TokenModel, Observable<User.UserBox>>() {
-                                    @Override
-                                    public Observable<User.UserBox> call(TokenModel tokenModel) {
-                                        AuthData.getInstance().setToken(tokenModel.access_token);
-                                        return ApiService.getApi().userInfo(new EmptyArgs());
-                                    }
-                                }).observeOn(AndroidSchedulers.mainThread())
-                                .subscribeOn(Schedulers.newThread())
-                                .subscribe(new Subscriber<User.UserBox>() {
-                                    @Override
-                                    public void onCompleted() {
-
-                                    }
-
-                                    @Override
-                                    public void onError(Throwable e) {
-                                        Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
-                                    }
-
-                                    @Override
-                                    public void onNext(User.UserBox userBox) {
-                                        CurrentUserData.getInstance().setUser(userBox.data);
-                                        finish();
-                                    }
-                                });
-                    }
-                });
+        RegistrationActivity.loginSocial(this, type, userId, accessToken, email, this::finish);
     }
 
     /**

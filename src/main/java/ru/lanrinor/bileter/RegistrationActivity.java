@@ -1,6 +1,7 @@
 package ru.lanrinor.bileter;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -65,6 +66,7 @@ import ru.lanrinor.bileter.utils.jsonrpc.JsonRPCError;
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -283,9 +285,17 @@ public class RegistrationActivity extends RxAppCompatActivity {
 		}
 	}
 
-	// Registers the social account first, then logs in with it and loads the current user.
 	private void loginSocial(String type, String userId, String accessToken, String email) {
-		MaterialDialog show = ProgressDialog.show(this);
+		loginSocial(this, type, userId, accessToken, email, () -> {
+			finish();
+			startActivity(new Intent(RegistrationActivity.this, MainActivity.class));
+		});
+	}
+
+	// Registers the social account first, then logs in with it, loads the current user and runs
+	// loggedIn. LaunchActivity signs in through it too.
+	static void loginSocial(Activity activity, String type, String userId, String accessToken, String email, Action0 loggedIn) {
+		MaterialDialog show = ProgressDialog.show(activity);
 		ApiService.getApi().signup(new LoginSocialArgs(type, userId, accessToken, email))
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
@@ -299,12 +309,12 @@ public class RegistrationActivity extends RxAppCompatActivity {
 						if (show != null && show.isShowing()) {
 							show.dismiss();
 						}
-						Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+						Toast.makeText(activity.getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
 					public void onNext(Message tokenModel) {
-						Toast.makeText(getApplicationContext(), tokenModel.message, Toast.LENGTH_SHORT).show();
+						Toast.makeText(activity.getApplicationContext(), tokenModel.message, Toast.LENGTH_SHORT).show();
 						if (show != null && show.isShowing()) {
 							show.dismiss();
 						}
@@ -325,14 +335,13 @@ public class RegistrationActivity extends RxAppCompatActivity {
 
 									@Override
 									public void onError(Throwable e) {
-										Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+										Toast.makeText(activity.getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
 									}
 
 									@Override
 									public void onNext(User.UserBox userBox) {
 										CurrentUserData.getInstance().setUser(userBox.data);
-										finish();
-										startActivity(new Intent(RegistrationActivity.this, MainActivity.class));
+										loggedIn.call();
 									}
 								});
 					}
