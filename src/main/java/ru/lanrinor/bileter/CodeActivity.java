@@ -103,10 +103,10 @@ public class CodeActivity extends BaseActivity {
             }
             // Ignores taps while a request is in flight. Every callback below clears the flag
             // again.
-            if (flag) {
+            if (activating) {
                 return;
             }
-            flag = true;
+            activating = true;
             // The code must be saved first, because activateObservable() reloads PreregisterInfo
             // and reads the code from the stored copy.
             infoModel.code = code.getText().toString();
@@ -116,7 +116,7 @@ public class CodeActivity extends BaseActivity {
 
             RetainFactory.restart(getFragmentManager(), activateObservable())
                     .subscribe(user -> {
-                        flag = false;
+                        activating = false;
                         PreregisterInfo.delete();
                         // The flags clear the existing task, so MainActivity becomes the only
                         // screen left.
@@ -127,15 +127,15 @@ public class CodeActivity extends BaseActivity {
                     }, throwable -> {
                         Toast.makeText(getApplicationContext(), throwable.getMessage(), Toast.LENGTH_SHORT).show();
                         showProgressBar(false);
-                        flag = false;
+                        activating = false;
                     }, () -> {
-                        flag = false;
+                        activating = false;
                     });
         }
     }
 
     // Set while an activation request is in flight
-    private boolean flag = false;
+    private boolean activating = false;
 
     private void showProgressBar(boolean show) {
         TransitionManager.beginDelayedTransition(animateParent);
