@@ -67,7 +67,7 @@ public class CodeActivity extends BaseActivity {
     CoordinatorLayout mainCoordinator;
     @BindView(R.id.animate_parent)
     LinearLayout animateParent;
-    private Subscription subscribe;
+    private Subscription timerSubscription;
 
     @Override
     protected int getLayoutId() {
@@ -203,16 +203,16 @@ public class CodeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Stops the countdown so it cannot update views after the activity is destroyed.
-        if (subscribe != null) {
-            subscribe.unsubscribe();
+        if (timerSubscription != null) {
+            timerSubscription.unsubscribe();
         }
         super.onDestroy();
     }
 
     private void startTimer() {
         // Only one countdown runs at a time; any earlier one is cancelled first.
-        if (subscribe != null) {
-            subscribe.unsubscribe();
+        if (timerSubscription != null) {
+            timerSubscription.unsubscribe();
         }
         Observable<String> timerObs = CodeResentTimer.getTimer(PreregisterInfo.load().getTimeSeconds());
 
@@ -232,7 +232,7 @@ public class CodeActivity extends BaseActivity {
                 timer.setText(String.format("через %s", s));
             }
         };
-        subscribe = timerObs
+        timerSubscription = timerObs
                 .subscribe(subscriber);
     }
 
