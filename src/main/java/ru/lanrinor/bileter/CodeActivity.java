@@ -164,7 +164,7 @@ public class CodeActivity extends BaseActivity {
             PreregisterInfo.delete();
             return ApiService.getApi().editUser(new User.UserBox(new User().setFirst_name(str)));
         });
-        Observable<User> observable = map.flatMap(m -> ApiService.getApi().userInfo(new EmptyArgs()).map(m1 -> m1.data));
+        Observable<User> observable = map.flatMap(m -> ApiService.getApi().userInfo(new EmptyArgs()).map(userBox -> userBox.data));
         // The requests run on a new thread, and results arrive on the main thread, where the
         // callbacks touch views. cache() gives both subscriptions one run, the user stored first.
         Observable<User> userObservable = observable.observeOn(AndroidSchedulers.mainThread())
