@@ -313,8 +313,8 @@ public class RegistrationActivity extends RxAppCompatActivity {
 					}
 
 					@Override
-					public void onNext(Message tokenModel) {
-						Toast.makeText(activity.getApplicationContext(), tokenModel.message, Toast.LENGTH_SHORT).show();
+					public void onNext(Message message) {
+						Toast.makeText(activity.getApplicationContext(), message.message, Toast.LENGTH_SHORT).show();
 						if (show != null && show.isShowing()) {
 							show.dismiss();
 						}
