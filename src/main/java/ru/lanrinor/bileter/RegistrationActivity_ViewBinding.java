@@ -16,17 +16,17 @@ import butterknife.internal.Utils;
 public class RegistrationActivity_ViewBinding<T extends RegistrationActivity> implements Unbinder {
   protected T target;
 
-  private View view2131230775;
+  private View viewAvatar;
 
-  private View view2131231077;
+  private View viewPhotoText;
 
-  private View view2131230745;
+  private View viewActionModeCloseButton;
 
-  private View view2131231104;
+  private View viewRegister;
 
-  private View view2131231307;
+  private View viewVk;
 
-  private View view2131230907;
+  private View viewFb;
 
   @UiThread
   public RegistrationActivity_ViewBinding(final T target, View source) {
@@ -35,7 +35,7 @@ public class RegistrationActivity_ViewBinding<T extends RegistrationActivity> im
     View view;
     view = Utils.findRequiredView(source, R.id.avatar, "field 'avatar' and method 'onClick'");
     target.avatar = Utils.castView(view, R.id.avatar, "field 'avatar'", ImageView.class);
-    view2131230775 = view;
+    viewAvatar = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -50,7 +50,7 @@ public class RegistrationActivity_ViewBinding<T extends RegistrationActivity> im
     target.fields = Utils.findRequiredViewAsType(source, R.id.fields, "field 'fields'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.photo_text, "field 'photoText' and method 'onClick'");
     target.photoText = Utils.castView(view, R.id.photo_text, "field 'photoText'", TextView.class);
-    view2131231077 = view;
+    viewPhotoText = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -58,7 +58,7 @@ public class RegistrationActivity_ViewBinding<T extends RegistrationActivity> im
       }
     });
     view = Utils.findRequiredView(source, R.id.action_mode_close_button, "method 'onClick'");
-    view2131230745 = view;
+    viewActionModeCloseButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -66,7 +66,7 @@ public class RegistrationActivity_ViewBinding<T extends RegistrationActivity> im
       }
     });
     view = Utils.findRequiredView(source, R.id.register, "method 'onClick'");
-    view2131231104 = view;
+    viewRegister = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -74,7 +74,7 @@ public class RegistrationActivity_ViewBinding<T extends RegistrationActivity> im
       }
     });
     view = Utils.findRequiredView(source, R.id.vk, "method 'onClickSocials'");
-    view2131231307 = view;
+    viewVk = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -82,7 +82,7 @@ public class RegistrationActivity_ViewBinding<T extends RegistrationActivity> im
       }
     });
     view = Utils.findRequiredView(source, R.id.fb, "method 'onClickSocials'");
-    view2131230907 = view;
+    viewFb = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -106,18 +106,18 @@ public class RegistrationActivity_ViewBinding<T extends RegistrationActivity> im
     target.fields = null;
     target.photoText = null;
 
-    view2131230775.setOnClickListener(null);
-    view2131230775 = null;
-    view2131231077.setOnClickListener(null);
-    view2131231077 = null;
-    view2131230745.setOnClickListener(null);
-    view2131230745 = null;
-    view2131231104.setOnClickListener(null);
-    view2131231104 = null;
-    view2131231307.setOnClickListener(null);
-    view2131231307 = null;
-    view2131230907.setOnClickListener(null);
-    view2131230907 = null;
+    viewAvatar.setOnClickListener(null);
+    viewAvatar = null;
+    viewPhotoText.setOnClickListener(null);
+    viewPhotoText = null;
+    viewActionModeCloseButton.setOnClickListener(null);
+    viewActionModeCloseButton = null;
+    viewRegister.setOnClickListener(null);
+    viewRegister = null;
+    viewVk.setOnClickListener(null);
+    viewVk = null;
+    viewFb.setOnClickListener(null);
+    viewFb = null;
 
     this.target = null;
   }
