@@ -31,9 +31,9 @@ public class PerformanceDetailActivity extends BaseActivity {
      * The "perfrmns" key must match the one read in onCreate. Performance travels as a
      * Serializable extra.
      */
-    public static Intent starter(Context context, Performance perfrmns){
+    public static Intent starter(Context context, Performance performance){
         final Intent starter = new Intent(context,PerformanceDetailActivity.class);
-        starter.putExtra("perfrmns",perfrmns);
+        starter.putExtra("perfrmns",performance);
         return starter;
     }
 
