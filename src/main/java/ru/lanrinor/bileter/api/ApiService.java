@@ -210,9 +210,9 @@ public class ApiService {
                     // DateFormat.parse(String) need not consume the whole text, so a full
                     // timestamp whose offset the first pattern rejects still matches here on its
                     // leading date. The time part is then dropped and the result is midnight UTC.
-                    DateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-                    dateFormat1.setTimeZone(TimeZone.getTimeZone("UTC"));
-                    date =   dateFormat1.parse(jsonElement.getAsString());
+                    DateFormat dateOnlyFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+                    dateOnlyFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                    date =   dateOnlyFormat.parse(jsonElement.getAsString());
                 } catch (ParseException e1) {
                     // Any value matching neither pattern turns into the current time instead of an
                     // error, so a malformed date from the server is indistinguishable from "now".
