@@ -11,9 +11,9 @@ public class PlacesHtmlArgs {
     /**
      * The second argument fills id_section; the one-argument form leaves it null.
      */
-    public PlacesHtmlArgs(String id_performance, Integer id_hall) {
+    public PlacesHtmlArgs(String id_performance, Integer id_section) {
         this.id_performance = id_performance;
-        this.id_section = id_hall;
+        this.id_section = id_section;
     }
 
 }
