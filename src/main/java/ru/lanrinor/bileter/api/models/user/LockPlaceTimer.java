@@ -19,7 +19,7 @@ import rx.schedulers.TimeInterval;
  */
 public class LockPlaceTimer {
     public static final int CODE_VALID_TIME = 20 * 60; //20 min;
-    private static final transient String PREREGISTERED_INFO_KEY = "lockplace_info_key";
+    private static final transient String LOCKPLACE_DATE_KEY = "lockplace_info_key";
 
     private static Observable<String> timer;
     private static DateFormat sdf = new SimpleDateFormat("m:ss");
@@ -69,18 +69,18 @@ public class LockPlaceTimer {
      * Expects milliseconds, because getTimeSeconds compares it with Date.getTime().
      */
     public static void save(Long lockplaceDate) {
-        Prefs.putLong(PREREGISTERED_INFO_KEY, lockplaceDate);
+        Prefs.putLong(LOCKPLACE_DATE_KEY, lockplaceDate);
     }
 
     /**
      * Also drops the cached timer, so the next getTimer rebuilds it from storage.
      */
     public static void delete() {
-        Prefs.edit().remove(PREREGISTERED_INFO_KEY).apply();
+        Prefs.edit().remove(LOCKPLACE_DATE_KEY).apply();
         timer = null;
     }
 
     public static long load() {
-        return Prefs.getLong(PREREGISTERED_INFO_KEY, 0);
+        return Prefs.getLong(LOCKPLACE_DATE_KEY, 0);
     }
 }
