@@ -18,7 +18,7 @@ import rx.schedulers.TimeInterval;
  * Countdown for the lock-place period, measured from a millisecond time saved in Prefs.
  */
 public class LockPlaceTimer {
-    public static final int CODE_VALID_TIME = 20 * 60; //20 min;
+    public static final int LOCK_VALID_TIME = 20 * 60; //20 min;
     private static final transient String LOCKPLACE_DATE_KEY = "lockplace_info_key";
 
     private static Observable<String> timer;
@@ -62,7 +62,7 @@ public class LockPlaceTimer {
      * nothing saved, load() is 0 and the result is 0.
      */
     public int getTimeSeconds() {
-        return Math.max(CODE_VALID_TIME - (int) ((new Date().getTime() - load()) / 1000), 0);
+        return Math.max(LOCK_VALID_TIME - (int) ((new Date().getTime() - load()) / 1000), 0);
     }
 
     /**

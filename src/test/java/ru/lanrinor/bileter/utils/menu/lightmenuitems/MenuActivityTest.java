@@ -84,7 +84,7 @@ public class MenuActivityTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         LockPlaceTimer.delete();
-        LockPlaceTimer.save(System.currentTimeMillis() - (LockPlaceTimer.CODE_VALID_TIME - 6) * 1000L);
+        LockPlaceTimer.save(System.currentTimeMillis() - (LockPlaceTimer.LOCK_VALID_TIME - 6) * 1000L);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView badge = header(activity, R.id.order_badges), time = header(activity, R.id.order_time);
