@@ -109,8 +109,8 @@ public class BuildingDetailFragment extends BaseListAdapterFragment<Performance,
     }
 
     @Override
-    protected void fillViewHolder(RecyclerView.ViewHolder holder1, Performance performance) {
-        PerformancesFragment.fillVH(holder1, performance);
+    protected void fillViewHolder(RecyclerView.ViewHolder holder, Performance performance) {
+        PerformancesFragment.fillVH(holder, performance);
     }
 
     @Override
