@@ -172,7 +172,7 @@ public class BuildingDetailFragment extends BaseListAdapterFragment<Performance,
             ImageLoader.getInstance().displayImage(building.thumb_url, header.picture);
             header.picture.setVisibility(View.VISIBLE);
         }
-        ((ViewHolder) holder).loginProgress.setVisibility(View.GONE);
+        header.loginProgress.setVisibility(View.GONE);
         header.place.setText(building.address);
         if (building.description != null) {
             header.description.setText(Html.fromHtml(building.description));
