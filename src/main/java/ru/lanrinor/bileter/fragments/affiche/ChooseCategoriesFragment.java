@@ -64,7 +64,7 @@ public class ChooseCategoriesFragment extends ErrorRxFragment<ArrayList<Category
      * Maps a category alias to its header icon. Any alias not listed here gets the placeholder
      * icon.
      */
-    private static final Map<String, Integer> myMap;
+    private static final Map<String, Integer> CATEGORY_ICONS;
     @SaveState
     PerformancesArgs.Filter filter = new PerformancesArgs.Filter();
     @BindView(R.id.my_recycler_view)
@@ -94,7 +94,7 @@ public class ChooseCategoriesFragment extends ErrorRxFragment<ArrayList<Category
         icons.put("kluby", R.drawable.ic_club_colors);
         icons.put("detiam", R.drawable.ic_kids_colors);
         icons.put("sport", R.drawable.ic_sport_colors);
-        myMap = Collections.unmodifiableMap(icons);
+        CATEGORY_ICONS = Collections.unmodifiableMap(icons);
     }
 
     /**
@@ -515,7 +515,7 @@ public class ChooseCategoriesFragment extends ErrorRxFragment<ArrayList<Category
             final Category category = (Category)parentListItem;
             parentViewHolder.parentTextView.setText(category.title);
             parentViewHolder.icon.setImageResource(
-                    myMap.containsKey(category.alias) ? myMap.get(category.alias) : R.drawable.ic_zaglushka_colors);
+                    CATEGORY_ICONS.containsKey(category.alias) ? CATEGORY_ICONS.get(category.alias) : R.drawable.ic_zaglushka_colors);
 
             parentViewHolder.parentTextView.setTextColor(getResources().getColor(R.color.md_light_primary_text));
             parentViewHolder.parentTextView.setTypeface(null, Typeface.NORMAL);
