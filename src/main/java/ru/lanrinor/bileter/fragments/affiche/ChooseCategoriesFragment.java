@@ -193,16 +193,16 @@ public class ChooseCategoriesFragment extends ErrorRxFragment<ArrayList<Category
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                TextView v1 = (TextView) v;
+                TextView dateOption = (TextView) v;
                 // A non-null tag marks the active date option. Tapping it again clears it. Tapping
                 // another clears all three first, so at most one is ever active.
-                if (v1.getTag() != null) {
+                if (dateOption.getTag() != null) {
                     deselect();
                 } else {
                     deselect();
                     // The tag is set after deselect(), which also wipes filter dates.
-                    v1.setTag(true);
-                    v1.setTextColor(getResources().getColor(R.color.accent));
+                    dateOption.setTag(true);
+                    dateOption.setTextColor(getResources().getColor(R.color.accent));
                     if (v == today) {
                         filter.date_from = new Date();
                         // 18 h = 64,800,000 ms ahead of now.
