@@ -499,14 +499,14 @@ public class ChooseCategoriesFragment extends ErrorRxFragment<ArrayList<Category
 
         @Override
         public CategoryViewHolder onCreateParentViewHolder(ViewGroup parentViewGroup) {
-            View recipeView = mInflator.inflate(R.layout.category_item, parentViewGroup, false);
-            return new CategoryViewHolder(recipeView);
+            View categoryView = mInflator.inflate(R.layout.category_item, parentViewGroup, false);
+            return new CategoryViewHolder(categoryView);
         }
 
         @Override
         public SubcategoryViewHolder onCreateChildViewHolder(ViewGroup childViewGroup) {
-            View ingredientView = mInflator.inflate(R.layout.category_child_item, childViewGroup, false);
-            return new SubcategoryViewHolder(ingredientView);
+            View subcategoryView = mInflator.inflate(R.layout.category_child_item, childViewGroup, false);
+            return new SubcategoryViewHolder(subcategoryView);
         }
 
         @Override
@@ -533,8 +533,8 @@ public class ChooseCategoriesFragment extends ErrorRxFragment<ArrayList<Category
 
         @Override
         public void onBindChildViewHolder(final SubcategoryViewHolder childViewHolder, final int position, final Object childListItem) {
-            Category ingredient = (Category) childListItem;
-            childViewHolder.bind(ingredient);
+            Category subcategory = (Category) childListItem;
+            childViewHolder.bind(subcategory);
         }
 
     }
