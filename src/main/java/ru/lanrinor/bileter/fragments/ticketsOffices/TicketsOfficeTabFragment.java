@@ -675,7 +675,7 @@ public class TicketsOfficeTabFragment extends RxButterKnifeFragment
             View v = null;
             RecyclerView.ViewHolder vh;
             // View type 0 is a station header. Every other type is inflated as an office card.
-            if (viewType == 0) {
+            if (viewType == ListItem.TYPE_HEADER) {
                 v = getActivity().getLayoutInflater().inflate(R.layout.ticket_office_header, parent, false);
                 vh = new HeaderViewHolder(v);
             } else {
@@ -692,7 +692,7 @@ public class TicketsOfficeTabFragment extends RxButterKnifeFragment
             // - get element from your dataset at this position
             // - replace the contents of the view with that element
             int type = getItemViewType(position);
-            if (type == 0) {
+            if (type == ListItem.TYPE_HEADER) {
                 HeaderItem header = (HeaderItem) mDataset.get(position);
                 HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
                 headerViewHolder.title.setText(header.metro.name);
