@@ -39,7 +39,7 @@ import ru.lanrinor.bileter.utils.BaseActivity;
 public class CassaMapActivity extends BaseActivity implements GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener {
 
-    private TicketOffice building;
+    private TicketOffice office;
     @BindView(R.id.distance) TextView distance;
     @BindView(R.id.address) TextView address;
     private GoogleApiClient mGoogleApiClient;
@@ -48,7 +48,7 @@ public class CassaMapActivity extends BaseActivity implements GoogleApiClient.Co
         super.onSaveInstanceState(outState);
         // Uses the same key as the launch extra, so onCreate reads the office under one name from
         // either the intent or the saved state.
-        outState.putSerializable("Building:tag", building);
+        outState.putSerializable("Building:tag", office);
     }
 
     @Override
@@ -87,11 +87,11 @@ public class CassaMapActivity extends BaseActivity implements GoogleApiClient.Co
         // again, since its map comes back empty.
         MapFragment mapFragment;
         if (savedInstanceState == null) {
-            building = (TicketOffice) getIntent().getSerializableExtra("Building:tag");
+            office = (TicketOffice) getIntent().getSerializableExtra("Building:tag");
             mapFragment = MapFragment.newInstance();
             addFragment(mapFragment);
         } else {
-            building = (TicketOffice) savedInstanceState.getSerializable("Building:tag");
+            office = (TicketOffice) savedInstanceState.getSerializable("Building:tag");
             mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.container);
         }
         mapFragment.getMapAsync(new OnMapReadyCallback() {
@@ -110,7 +110,7 @@ public class CassaMapActivity extends BaseActivity implements GoogleApiClient.Co
                         return true;
                     }
                 });
-                LatLng latLng = new LatLng(building.latitude, building.longitude);
+                LatLng latLng = new LatLng(office.latitude, office.longitude);
                 googleMap.addMarker(new MarkerOptions()
                         .position(latLng)
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_pin)));
@@ -122,9 +122,9 @@ public class CassaMapActivity extends BaseActivity implements GoogleApiClient.Co
                 googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             }
         });
-        // These run on both paths, after building has been assigned from one source or the other.
-        getSupportActionBar().setTitle(building.title);
-        address.setText(building.address);
+        // These run on both paths, after office has been assigned from one source or the other.
+        getSupportActionBar().setTitle(office.title);
+        address.setText(office.address);
     }
 
     public static void start(Context context, Building building) {
@@ -186,7 +186,7 @@ public class CassaMapActivity extends BaseActivity implements GoogleApiClient.Co
                         // narrowed to float for formatDist.
                         float metres = (float) SphericalUtil.computeDistanceBetween(
                                 new LatLng(mLastLocation.getLatitude(), mLastLocation.getLongitude()),
-                                new LatLng(building.latitude, building.longitude));
+                                new LatLng(office.latitude, office.longitude));
                         distance.setText(formatDist(metres));
                     }
                 });
