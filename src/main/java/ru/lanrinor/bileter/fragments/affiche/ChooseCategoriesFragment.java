@@ -64,7 +64,7 @@ public class ChooseCategoriesFragment extends ErrorRxFragment<ArrayList<Category
      * Maps a category alias to its header icon. Any alias not listed here gets the placeholder
      * icon.
      */
-    private static final Map<String, Integer> myMap;
+    private static final Map<String, Integer> CATEGORY_ICONS;
     @SaveState
     PerformancesArgs.Filter filter = new PerformancesArgs.Filter();
     @BindView(R.id.my_recycler_view)
@@ -94,7 +94,7 @@ public class ChooseCategoriesFragment extends ErrorRxFragment<ArrayList<Category
         icons.put("kluby", R.drawable.ic_club_colors);
         icons.put("detiam", R.drawable.ic_kids_colors);
         icons.put("sport", R.drawable.ic_sport_colors);
-        myMap = Collections.unmodifiableMap(icons);
+        CATEGORY_ICONS = Collections.unmodifiableMap(icons);
     }
 
     /**
@@ -193,16 +193,16 @@ public class ChooseCategoriesFragment extends ErrorRxFragment<ArrayList<Category
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                TextView v1 = (TextView) v;
+                TextView dateOption = (TextView) v;
                 // A non-null tag marks the active date option. Tapping it again clears it. Tapping
                 // another clears all three first, so at most one is ever active.
-                if (v1.getTag() != null) {
+                if (dateOption.getTag() != null) {
                     deselect();
                 } else {
                     deselect();
                     // The tag is set after deselect(), which also wipes filter dates.
-                    v1.setTag(true);
-                    v1.setTextColor(getResources().getColor(R.color.accent));
+                    dateOption.setTag(true);
+                    dateOption.setTextColor(getResources().getColor(R.color.accent));
                     if (v == today) {
                         filter.date_from = new Date();
                         // 18 h = 64,800,000 ms ahead of now.
@@ -499,14 +499,14 @@ public class ChooseCategoriesFragment extends ErrorRxFragment<ArrayList<Category
 
         @Override
         public CategoryViewHolder onCreateParentViewHolder(ViewGroup parentViewGroup) {
-            View recipeView = mInflator.inflate(R.layout.category_item, parentViewGroup, false);
-            return new CategoryViewHolder(recipeView);
+            View categoryView = mInflator.inflate(R.layout.category_item, parentViewGroup, false);
+            return new CategoryViewHolder(categoryView);
         }
 
         @Override
         public SubcategoryViewHolder onCreateChildViewHolder(ViewGroup childViewGroup) {
-            View ingredientView = mInflator.inflate(R.layout.category_child_item, childViewGroup, false);
-            return new SubcategoryViewHolder(ingredientView);
+            View subcategoryView = mInflator.inflate(R.layout.category_child_item, childViewGroup, false);
+            return new SubcategoryViewHolder(subcategoryView);
         }
 
         @Override
@@ -515,7 +515,7 @@ public class ChooseCategoriesFragment extends ErrorRxFragment<ArrayList<Category
             final Category category = (Category)parentListItem;
             parentViewHolder.parentTextView.setText(category.title);
             parentViewHolder.icon.setImageResource(
-                    myMap.containsKey(category.alias) ? myMap.get(category.alias) : R.drawable.ic_zaglushka_colors);
+                    CATEGORY_ICONS.containsKey(category.alias) ? CATEGORY_ICONS.get(category.alias) : R.drawable.ic_zaglushka_colors);
 
             parentViewHolder.parentTextView.setTextColor(getResources().getColor(R.color.md_light_primary_text));
             parentViewHolder.parentTextView.setTypeface(null, Typeface.NORMAL);
@@ -533,8 +533,8 @@ public class ChooseCategoriesFragment extends ErrorRxFragment<ArrayList<Category
 
         @Override
         public void onBindChildViewHolder(final SubcategoryViewHolder childViewHolder, final int position, final Object childListItem) {
-            Category ingredient = (Category) childListItem;
-            childViewHolder.bind(ingredient);
+            Category subcategory = (Category) childListItem;
+            childViewHolder.bind(subcategory);
         }
 
     }
