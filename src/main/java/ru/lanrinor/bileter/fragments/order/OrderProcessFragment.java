@@ -279,10 +279,10 @@ public class OrderProcessFragment extends RxButterKnifeFragment {
             @Override
             public ArrayList<CartDelivery> call(ArrayList<Payment> payments, ArrayList<CartDelivery> cartDeliveries) {
                 for (CartDelivery cartDelivery : cartDeliveries) {
-                    for (int payment : cartDelivery.payments) {
-                        for (Payment payment1 : payments) {
-                            if (payment1.id == payment && !cartDelivery.paymentsResolved.contains(payment1))
-                                cartDelivery.paymentsResolved.add(payment1);
+                    for (int paymentId : cartDelivery.payments) {
+                        for (Payment payment : payments) {
+                            if (payment.id == paymentId && !cartDelivery.paymentsResolved.contains(payment))
+                                cartDelivery.paymentsResolved.add(payment);
                         }
                     }
                 }
