@@ -630,8 +630,8 @@ public class OrderProcessFragment extends RxButterKnifeFragment {
                         args.extra_phone = additionalPhone.getText().toString();
                     // An optional city that was never picked has no tag and is not set.
                     if (!display.city.equals("no") && city.getTag() != null) {
-                        Long tag1 = (Long) city.getTag();
-                        args.delivery_city = tag1.intValue();
+                        Long cityId = (Long) city.getTag();
+                        args.delivery_city = cityId.intValue();
                     }
 
                     if (!display.address.equals("no"))
@@ -648,19 +648,19 @@ public class OrderProcessFragment extends RxButterKnifeFragment {
                     CreateOrderArgs.Box box = new CreateOrderArgs.Box();
                     box.accept_order_rule = true;
                     box.data = args;
-                    MaterialDialog show = ProgressDialog.show(getActivity());
+                    MaterialDialog progress = ProgressDialog.show(getActivity());
                     ApiService.getApi().createOrder(box).observeOn(AndroidSchedulers.mainThread())
                             .subscribeOn(Schedulers.io()).compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe(new Subscriber<CreateOrderResponse>() {
                         @Override
                         public void onCompleted() {
-                            show.dismiss();
+                            progress.dismiss();
 
                         }
 
                         @Override
                         public void onError(Throwable e) {
                             e.toString();
-                            show.dismiss();
+                            progress.dismiss();
 
                             if (e instanceof JsonRPCError) {
                                 JsonRPCError e1 = (JsonRPCError) e;
@@ -670,13 +670,13 @@ public class OrderProcessFragment extends RxButterKnifeFragment {
                         }
 
                         @Override
-                        public void onNext(CreateOrderResponse aVoid) {
+                        public void onNext(CreateOrderResponse response) {
                             // Runs only after the server has created the order.
                             LockPlaceTimer.delete();
                             // Online payment loads and auto-submits the payment form. Otherwise
                             // the completion dialog is shown at once.
                             if (((OrderProcessItem) typePayCard.getTag()).payment.online_pay) {
-                                ApiService.getApi().getPaymentForm(new OrderIdParams(aVoid.id_order)).observeOn(AndroidSchedulers.mainThread())
+                                ApiService.getApi().getPaymentForm(new OrderIdParams(response.id_order)).observeOn(AndroidSchedulers.mainThread())
                                         .subscribeOn(Schedulers.io()).compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe(new Subscriber<String>() {
                                     @Override
                                     public void onCompleted() {
@@ -687,7 +687,7 @@ public class OrderProcessFragment extends RxButterKnifeFragment {
                                     public void onError(Throwable e) {
                                         // The order already exists at this point, so a failed form
                                         // fetch still closes the screen with RESULT_OK.
-                                        show.dismiss();
+                                        progress.dismiss();
                                         getActivity().setResult(Activity.RESULT_OK);
                                         getActivity().finish();
                                     }
@@ -743,7 +743,7 @@ public class OrderProcessFragment extends RxButterKnifeFragment {
                                         // progress dialog stays up until this point, and then the
                                         // web view is revealed.
                                         webView.postDelayed(() -> {
-                                            show.dismiss();
+                                            progress.dismiss();
                                             getView().findViewById(R.id.webview_parent).setVisibility(View.VISIBLE);
                                         }, 300);
 
@@ -751,7 +751,7 @@ public class OrderProcessFragment extends RxButterKnifeFragment {
                                     }
                                 });
                             } else {
-                                show.dismiss();
+                                progress.dismiss();
                                 getActivity().setResult(Activity.RESULT_OK);
                                 showDialogs(tag);
                             }
