@@ -663,8 +663,7 @@ public class OrderProcessFragment extends RxButterKnifeFragment {
                             progress.dismiss();
 
                             if (e instanceof JsonRPCError) {
-                                JsonRPCError e1 = (JsonRPCError) e;
-                                Toast.makeText(getActivity(), e1.getMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                             } else
                                 Toast.makeText(getActivity(), R.string.error, Toast.LENGTH_SHORT).show();
                         }
