@@ -584,15 +584,15 @@ public class OrderProcessFragment extends RxButterKnifeFragment {
             // The keys come from a HashMap, so the dates are not listed in server order.
             builder.items(deliveryTimeHashMap.keySet());
             builder.negativeText("Отмена");
-            builder.itemsCallbackSingleChoice(-1, (dd, v2, w, t) -> {
+            builder.itemsCallbackSingleChoice(-1, (dateDialog, dateView, dateIndex, dateText) -> {
                 MaterialDialog.Builder builder2 = new MaterialDialog.Builder(getActivity());
                 builder2.title("Время доставки");
                 builder2.negativeText("Отмена");
-                // t is the picked item's text, which equals a key built in onItemSelected. If the
+                // dateText is the picked item's text, which equals a key built in onItemSelected. If the
                 // display format changes on only one side, this lookup returns null.
-                builder2.items(deliveryTimeHashMap.get(t).getTimesAsString());
-                builder2.itemsCallbackSingleChoice(-1, (ddd, vv, ww, tt) -> {
-                    date.setText(String.valueOf(t) + " " + String.valueOf(tt));
+                builder2.items(deliveryTimeHashMap.get(dateText).getTimesAsString());
+                builder2.itemsCallbackSingleChoice(-1, (timeDialog, timeView, timeIndex, timeText) -> {
+                    date.setText(String.valueOf(dateText) + " " + String.valueOf(timeText));
                     date.setTextColor(getResources().getColor(R.color.md_light_primary_text));
                     return true;
                 });
