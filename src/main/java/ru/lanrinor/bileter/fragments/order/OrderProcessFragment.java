@@ -797,24 +797,24 @@ public class OrderProcessFragment extends RxButterKnifeFragment {
         } else {
 
 
-            MaterialDialog materialDialog2 = new MaterialDialog.Builder(getActivity())
+            MaterialDialog materialDialog = new MaterialDialog.Builder(getActivity())
                     .customView(R.layout.order_process_complete, false).show();
-            View customView2 = materialDialog2.getCustomView();
-            materialDialog2.setCancelable(false);
+            View customView = materialDialog.getCustomView();
+            materialDialog.setCancelable(false);
 
-            TextView text = (TextView) customView2.findViewById(R.id.text);
+            TextView text = (TextView) customView.findViewById(R.id.text);
             text.setText("Ваш заказ успешно оформлен.");
-            Button top = (Button) customView2.findViewById(R.id.top);
+            Button top = (Button) customView.findViewById(R.id.top);
             top.setText("Продолжить поиск");
             top.setOnClickListener(v -> {
-                materialDialog2.dismiss();
+                materialDialog.dismiss();
                 getActivity().finish();
                 MainActivity.payingComplete = 0;
             });
-            Button bottom = (Button) customView2.findViewById(R.id.bottom);
+            Button bottom = (Button) customView.findViewById(R.id.bottom);
             bottom.setText("Архив заказов");
             bottom.setOnClickListener(v -> {
-                materialDialog2.dismiss();
+                materialDialog.dismiss();
                 getActivity().finish();
                 MainActivity.payingComplete = 1;
             });
