@@ -57,7 +57,7 @@ public class ChangePasswordActivity extends BaseActivity {
 			// checkFields.
 			final String password = passwordLayout.getEditText().getText().toString();
 
-			final MaterialDialog show = ProgressDialog.show(this);
+			final MaterialDialog progress = ProgressDialog.show(this);
 			// The request runs on an io thread and callbacks arrive on the main thread, so the
 			// Toasts and finish() run on the UI thread.
 			ApiService.getApi().changePassword(new ChangePasswordArgs(password)).
@@ -70,14 +70,14 @@ public class ChangePasswordActivity extends BaseActivity {
 
 						@Override
 						public void onError(Throwable e) {
-							show.dismiss();
+							progress.dismiss();
 							Toast.makeText(getApplicationContext(), R.string.error, Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
 						public void onNext(Message message) {
 							// The server's own message text is shown, then the screen closes.
-							show.dismiss();
+							progress.dismiss();
 							Toast.makeText(getApplicationContext(), message.message, Toast.LENGTH_SHORT).show();
 							finish();
 						}
