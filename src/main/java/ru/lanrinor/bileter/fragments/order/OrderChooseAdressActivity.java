@@ -124,8 +124,8 @@ public class OrderChooseAdressActivity extends BaseActivity implements GoogleApi
                             // unchanged.
                             List<Address> listAddresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
                             if(null!=listAddresses&&!listAddresses.isEmpty()){
-                                String addressIndex = listAddresses.get(0).getAddressLine(0);
-                                address.setText(addressIndex);
+                                String addressLine = listAddresses.get(0).getAddressLine(0);
+                                address.setText(addressLine);
                             }
                         } catch (IOException e) {
                         }
@@ -161,8 +161,8 @@ public class OrderChooseAdressActivity extends BaseActivity implements GoogleApi
                                 // Stays null after an IOException, which skips the update.
                                 if(null!=listAddresses&&!listAddresses.isEmpty()){
                                     Address adress = listAddresses.get(0);
-                                    String addressIndex = adress.getAddressLine(0);
-                                    address.setText(addressIndex);
+                                    String addressLine = adress.getAddressLine(0);
+                                    address.setText(addressLine);
                                 }
                             }
 
