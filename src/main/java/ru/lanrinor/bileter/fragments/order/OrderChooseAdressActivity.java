@@ -110,7 +110,7 @@ public class OrderChooseAdressActivity extends BaseActivity implements GoogleApi
                 googleMap.clear();
                 // The location layer is switched on only when the permission is granted.
                 RxPermissions.getInstance(OrderChooseAdressActivity.this).request(Manifest.permission.ACCESS_FINE_LOCATION)
-                        .subscribe(aBoolean -> googleMap.setMyLocationEnabled(aBoolean));
+                        .subscribe(granted -> googleMap.setMyLocationEnabled(granted));
                 googleMap.getUiSettings().setAllGesturesEnabled(true);
                 googleMap.getUiSettings().setZoomControlsEnabled(false);
                 googleMap.getUiSettings().setCompassEnabled(false);
@@ -140,9 +140,9 @@ public class OrderChooseAdressActivity extends BaseActivity implements GoogleApi
     public void onConnected(@Nullable Bundle bundle) {
         final Geocoder geocoder = new Geocoder(this, Locale.getDefault());
         RxPermissions.getInstance(this).request(Manifest.permission.ACCESS_FINE_LOCATION)
-                .subscribe(aBoolean -> {
+                .subscribe(granted -> {
                     // the map may not be ready yet
-                    if (aBoolean && googleMap != null) {
+                    if (granted && googleMap != null) {
                         // Null when no location is known yet.
                         final Location mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
                         googleMap.setLocationSource(new LocationSource() {

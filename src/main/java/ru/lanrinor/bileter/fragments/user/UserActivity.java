@@ -212,10 +212,10 @@ public class UserActivity extends RxAppCompatActivity {
 
             // Only a true result, meaning both storage permissions were granted, opens the
             // gallery. A denial emits false and is dropped, so nothing visible happens.
-            request.filter(aBoolean -> aBoolean)
+            request.filter(granted -> granted)
                     .flatMap(new Func1<Boolean, Observable<File>>() {
                         @Override
-                        public Observable<File> call(Boolean aBoolean) {
+                        public Observable<File> call(Boolean granted) {
                             return RxImagePicker.with(UserActivity.this).requestImage(Sources.GALLERY)
                                     .flatMap(new Func1<Uri, Observable<File>>() {
                                         @Override
