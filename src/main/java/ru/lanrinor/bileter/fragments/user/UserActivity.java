@@ -404,9 +404,9 @@ public class UserActivity extends RxAppCompatActivity {
     }
 
     private boolean touchOnView(View view, MotionEvent ev) {
-        Rect editTextRect = new Rect();
-        view.getHitRect(editTextRect);
-        if (editTextRect.contains((int) ev.getX(), (int) ev.getY())) {
+        Rect hitRect = new Rect();
+        view.getHitRect(hitRect);
+        if (hitRect.contains((int) ev.getX(), (int) ev.getY())) {
             return true;
         }
         return false;
