@@ -58,9 +58,9 @@ public class ChooseSectionFragment extends ErrorRxFragment<PerformanceDetail> {
      */
     public static final String ID_PERFORMANCE = "perform:id";
 
-    public static ChooseSectionFragment newInstance(String ID_Performance){
+    public static ChooseSectionFragment newInstance(String idPerformance){
         Bundle bundle = new Bundle();
-        bundle.putString(ID_PERFORMANCE, ID_Performance);
+        bundle.putString(ID_PERFORMANCE, idPerformance);
         ChooseSectionFragment fragment = new ChooseSectionFragment();
         fragment.setArguments(bundle);
         return fragment;
