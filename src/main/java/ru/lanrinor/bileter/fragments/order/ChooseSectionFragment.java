@@ -70,7 +70,7 @@ public class ChooseSectionFragment extends ErrorRxFragment<PerformanceDetail> {
     protected Observable<PerformanceDetail> createObservable() {
         // The request uses idPerformance, which is set in onCreate before load() is called from
         // onCreateView.
-        return ApiService.getApi().orderPerformance(new OrderPerformanceArgs(idPerformance)).map(performanceDetail -> performanceDetail);
+        return ApiService.getApi().orderPerformance(new OrderPerformanceArgs(idPerformance));
     }
 
     @Override
