@@ -110,7 +110,7 @@ public class OrderChooseAdressActivity extends BaseActivity implements GoogleApi
                 googleMap.clear();
                 // The location layer is switched on only when the permission is granted.
                 RxPermissions.getInstance(OrderChooseAdressActivity.this).request(Manifest.permission.ACCESS_FINE_LOCATION)
-                        .subscribe(aBoolean -> googleMap.setMyLocationEnabled(aBoolean));
+                        .subscribe(granted -> googleMap.setMyLocationEnabled(granted));
                 googleMap.getUiSettings().setAllGesturesEnabled(true);
                 googleMap.getUiSettings().setZoomControlsEnabled(false);
                 googleMap.getUiSettings().setCompassEnabled(false);
@@ -124,8 +124,8 @@ public class OrderChooseAdressActivity extends BaseActivity implements GoogleApi
                             // unchanged.
                             List<Address> listAddresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
                             if(null!=listAddresses&&!listAddresses.isEmpty()){
-                                String addressIndex = listAddresses.get(0).getAddressLine(0);
-                                address.setText(addressIndex);
+                                String addressLine = listAddresses.get(0).getAddressLine(0);
+                                address.setText(addressLine);
                             }
                         } catch (IOException e) {
                         }
@@ -140,9 +140,9 @@ public class OrderChooseAdressActivity extends BaseActivity implements GoogleApi
     public void onConnected(@Nullable Bundle bundle) {
         final Geocoder geocoder = new Geocoder(this, Locale.getDefault());
         RxPermissions.getInstance(this).request(Manifest.permission.ACCESS_FINE_LOCATION)
-                .subscribe(aBoolean -> {
+                .subscribe(granted -> {
                     // the map may not be ready yet
-                    if (aBoolean && googleMap != null) {
+                    if (granted && googleMap != null) {
                         // Null when no location is known yet.
                         final Location mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
                         googleMap.setLocationSource(new LocationSource() {
@@ -161,8 +161,8 @@ public class OrderChooseAdressActivity extends BaseActivity implements GoogleApi
                                 // Stays null after an IOException, which skips the update.
                                 if(null!=listAddresses&&!listAddresses.isEmpty()){
                                     Address adress = listAddresses.get(0);
-                                    String addressIndex = adress.getAddressLine(0);
-                                    address.setText(addressIndex);
+                                    String addressLine = adress.getAddressLine(0);
+                                    address.setText(addressLine);
                                 }
                             }
 

@@ -279,10 +279,10 @@ public class OrderProcessFragment extends RxButterKnifeFragment {
             @Override
             public ArrayList<CartDelivery> call(ArrayList<Payment> payments, ArrayList<CartDelivery> cartDeliveries) {
                 for (CartDelivery cartDelivery : cartDeliveries) {
-                    for (int payment : cartDelivery.payments) {
-                        for (Payment payment1 : payments) {
-                            if (payment1.id == payment && !cartDelivery.paymentsResolved.contains(payment1))
-                                cartDelivery.paymentsResolved.add(payment1);
+                    for (int paymentId : cartDelivery.payments) {
+                        for (Payment payment : payments) {
+                            if (payment.id == paymentId && !cartDelivery.paymentsResolved.contains(payment))
+                                cartDelivery.paymentsResolved.add(payment);
                         }
                     }
                 }
@@ -584,15 +584,15 @@ public class OrderProcessFragment extends RxButterKnifeFragment {
             // The keys come from a HashMap, so the dates are not listed in server order.
             builder.items(deliveryTimeHashMap.keySet());
             builder.negativeText("Отмена");
-            builder.itemsCallbackSingleChoice(-1, (dd, v2, w, t) -> {
+            builder.itemsCallbackSingleChoice(-1, (dateDialog, dateView, dateIndex, dateText) -> {
                 MaterialDialog.Builder builder2 = new MaterialDialog.Builder(getActivity());
                 builder2.title("Время доставки");
                 builder2.negativeText("Отмена");
-                // t is the picked item's text, which equals a key built in onItemSelected. If the
+                // dateText is the picked item's text, which equals a key built in onItemSelected. If the
                 // display format changes on only one side, this lookup returns null.
-                builder2.items(deliveryTimeHashMap.get(t).getTimesAsString());
-                builder2.itemsCallbackSingleChoice(-1, (ddd, vv, ww, tt) -> {
-                    date.setText(String.valueOf(t) + " " + String.valueOf(tt));
+                builder2.items(deliveryTimeHashMap.get(dateText).getTimesAsString());
+                builder2.itemsCallbackSingleChoice(-1, (timeDialog, timeView, timeIndex, timeText) -> {
+                    date.setText(String.valueOf(dateText) + " " + String.valueOf(timeText));
                     date.setTextColor(getResources().getColor(R.color.md_light_primary_text));
                     return true;
                 });
@@ -630,8 +630,8 @@ public class OrderProcessFragment extends RxButterKnifeFragment {
                         args.extra_phone = additionalPhone.getText().toString();
                     // An optional city that was never picked has no tag and is not set.
                     if (!display.city.equals("no") && city.getTag() != null) {
-                        Long tag1 = (Long) city.getTag();
-                        args.delivery_city = tag1.intValue();
+                        Long cityId = (Long) city.getTag();
+                        args.delivery_city = cityId.intValue();
                     }
 
                     if (!display.address.equals("no"))
@@ -648,35 +648,34 @@ public class OrderProcessFragment extends RxButterKnifeFragment {
                     CreateOrderArgs.Box box = new CreateOrderArgs.Box();
                     box.accept_order_rule = true;
                     box.data = args;
-                    MaterialDialog show = ProgressDialog.show(getActivity());
+                    MaterialDialog progress = ProgressDialog.show(getActivity());
                     ApiService.getApi().createOrder(box).observeOn(AndroidSchedulers.mainThread())
                             .subscribeOn(Schedulers.io()).compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe(new Subscriber<CreateOrderResponse>() {
                         @Override
                         public void onCompleted() {
-                            show.dismiss();
+                            progress.dismiss();
 
                         }
 
                         @Override
                         public void onError(Throwable e) {
                             e.toString();
-                            show.dismiss();
+                            progress.dismiss();
 
                             if (e instanceof JsonRPCError) {
-                                JsonRPCError e1 = (JsonRPCError) e;
-                                Toast.makeText(getActivity(), e1.getMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                             } else
                                 Toast.makeText(getActivity(), R.string.error, Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
-                        public void onNext(CreateOrderResponse aVoid) {
+                        public void onNext(CreateOrderResponse response) {
                             // Runs only after the server has created the order.
                             LockPlaceTimer.delete();
                             // Online payment loads and auto-submits the payment form. Otherwise
                             // the completion dialog is shown at once.
                             if (((OrderProcessItem) typePayCard.getTag()).payment.online_pay) {
-                                ApiService.getApi().getPaymentForm(new OrderIdParams(aVoid.id_order)).observeOn(AndroidSchedulers.mainThread())
+                                ApiService.getApi().getPaymentForm(new OrderIdParams(response.id_order)).observeOn(AndroidSchedulers.mainThread())
                                         .subscribeOn(Schedulers.io()).compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe(new Subscriber<String>() {
                                     @Override
                                     public void onCompleted() {
@@ -687,7 +686,7 @@ public class OrderProcessFragment extends RxButterKnifeFragment {
                                     public void onError(Throwable e) {
                                         // The order already exists at this point, so a failed form
                                         // fetch still closes the screen with RESULT_OK.
-                                        show.dismiss();
+                                        progress.dismiss();
                                         getActivity().setResult(Activity.RESULT_OK);
                                         getActivity().finish();
                                     }
@@ -743,7 +742,7 @@ public class OrderProcessFragment extends RxButterKnifeFragment {
                                         // progress dialog stays up until this point, and then the
                                         // web view is revealed.
                                         webView.postDelayed(() -> {
-                                            show.dismiss();
+                                            progress.dismiss();
                                             getView().findViewById(R.id.webview_parent).setVisibility(View.VISIBLE);
                                         }, 300);
 
@@ -751,7 +750,7 @@ public class OrderProcessFragment extends RxButterKnifeFragment {
                                     }
                                 });
                             } else {
-                                show.dismiss();
+                                progress.dismiss();
                                 getActivity().setResult(Activity.RESULT_OK);
                                 showDialogs(tag);
                             }
@@ -798,24 +797,24 @@ public class OrderProcessFragment extends RxButterKnifeFragment {
         } else {
 
 
-            MaterialDialog materialDialog2 = new MaterialDialog.Builder(getActivity())
+            MaterialDialog materialDialog = new MaterialDialog.Builder(getActivity())
                     .customView(R.layout.order_process_complete, false).show();
-            View customView2 = materialDialog2.getCustomView();
-            materialDialog2.setCancelable(false);
+            View customView = materialDialog.getCustomView();
+            materialDialog.setCancelable(false);
 
-            TextView text = (TextView) customView2.findViewById(R.id.text);
+            TextView text = (TextView) customView.findViewById(R.id.text);
             text.setText("Ваш заказ успешно оформлен.");
-            Button top = (Button) customView2.findViewById(R.id.top);
+            Button top = (Button) customView.findViewById(R.id.top);
             top.setText("Продолжить поиск");
             top.setOnClickListener(v -> {
-                materialDialog2.dismiss();
+                materialDialog.dismiss();
                 getActivity().finish();
                 MainActivity.payingComplete = 0;
             });
-            Button bottom = (Button) customView2.findViewById(R.id.bottom);
+            Button bottom = (Button) customView.findViewById(R.id.bottom);
             bottom.setText("Архив заказов");
             bottom.setOnClickListener(v -> {
-                materialDialog2.dismiss();
+                materialDialog.dismiss();
                 getActivity().finish();
                 MainActivity.payingComplete = 1;
             });
