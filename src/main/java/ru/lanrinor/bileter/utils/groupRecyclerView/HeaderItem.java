@@ -7,7 +7,6 @@ public class HeaderItem extends ListItem {
 
     @Override
     public int getType() {
-        // Same value as ListItem.TYPE_HEADER; keep the two in step.
-        return 0;
+        return TYPE_HEADER;
     }
 }

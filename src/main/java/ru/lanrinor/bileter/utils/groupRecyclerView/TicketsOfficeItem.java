@@ -7,7 +7,6 @@ public class TicketsOfficeItem extends ListItem {
 
     @Override
     public int getType() {
-        // Same value as ListItem.TYPE_ITEM; keep the two in step.
-        return 1;
+        return TYPE_ITEM;
     }
 }
