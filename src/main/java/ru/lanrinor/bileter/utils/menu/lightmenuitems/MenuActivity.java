@@ -238,7 +238,7 @@ public abstract class MenuActivity extends RxPocketKnifeActivity implements Draw
         final int defaultHeaderMinHeight = getResources().getDimensionPixelSize(R.dimen.material_drawer_account_header_height);
         // Below API 19 the status bar height is subtracted, but only while the result stays above
         // the minimum header height less 8 dp.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             int tempHeight = height - getStatusBarHeight();
             if (tempHeight > defaultHeaderMinHeight - UIUtils.convertDpToPixel(8f, MenuActivity.this)) {
                 height = tempHeight;
@@ -247,7 +247,7 @@ public abstract class MenuActivity extends RxPocketKnifeActivity implements Draw
 
         // From API 19 the translucent status bar covers the header top, so padding grows by its
         // height and the total height is kept at least minimum plus status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mAccountHeader.setPadding(mAccountHeader.getPaddingLeft(), mAccountHeader.getPaddingTop() + getStatusBarHeight(), mAccountHeader.getPaddingRight(), mAccountHeader.getPaddingBottom());
             if (height - getStatusBarHeight() <= defaultHeaderMinHeight) {
                 height = defaultHeaderMinHeight + getStatusBarHeight();
@@ -344,7 +344,7 @@ public abstract class MenuActivity extends RxPocketKnifeActivity implements Draw
         // Same toolbar setup as onResume: tabbed pages get no elevation, and page 1 shows the
         // center icon instead of a title.
         if (drawer.getDrawerItem(mCurrentPage) instanceof PrimaryMenuItem && ((PrimaryMenuItem) drawer.getDrawerItem(mCurrentPage)).getMeta().hasTabs) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (((LightMenuItem) drawer.getDrawerItem(mCurrentPage)).getMeta().hasTabs)
                     lightToolbar.setElevation(0);
                 else
@@ -446,7 +446,7 @@ public abstract class MenuActivity extends RxPocketKnifeActivity implements Draw
         showAvatar();
         loadCartInfo();
         if (drawer.getDrawerItem(mCurrentPage) instanceof PrimaryMenuItem && ((PrimaryMenuItem) drawer.getDrawerItem(mCurrentPage)).getMeta().hasTabs) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (((LightMenuItem) drawer.getDrawerItem(mCurrentPage)).getMeta().hasTabs)
                     lightToolbar.setElevation(0);
                 else
@@ -639,7 +639,7 @@ public abstract class MenuActivity extends RxPocketKnifeActivity implements Draw
 
 
             mIgnoreBackStack = false;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (((LightMenuItem) drawer.getDrawerItem(mCurrentPage)).getMeta().hasTabs)
                     lightToolbar.setElevation(0);
                 else
