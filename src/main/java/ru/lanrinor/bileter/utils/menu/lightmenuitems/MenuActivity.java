@@ -202,7 +202,7 @@ public abstract class MenuActivity extends RxPocketKnifeActivity implements Draw
                                 .withName("Поиск мероприятий")
                                 .withIcon(R.drawable.ic_search)
                                 .withSelectedIcon(R.drawable.ic_search_active)
-                                .withIdentifier(1L),
+                                .withIdentifier(SEARCH_FRAGMENT_ID),
                         new PrimaryMenuItem()
                                 .withMeta(new SliderMenuItem(TicketsOfficeTabFragment.class).setHasTabs(true))
                                 .withName("Театральные кассы")
@@ -220,7 +220,7 @@ public abstract class MenuActivity extends RxPocketKnifeActivity implements Draw
                         new PrimaryMenuItem()
                                 .withMeta(new SliderMenuItem(Fragment.class).setHasTabs(false))
                                 .withName("Мои настройки")
-                                .withIdentifier(5L),
+                                .withIdentifier(MY_PREFERENCES_ID),
                         new PrimaryMenuItem()
                                 .withMeta(new SliderMenuItem(Fragment.class).setHasTabs(false))
                                 .withName("Позвонить в Билетер")
@@ -351,7 +351,7 @@ public abstract class MenuActivity extends RxPocketKnifeActivity implements Draw
                     lightToolbar.setElevation(getResources().getDimension(R.dimen.action_bar_elevation));
             }
             getSupportActionBar().setTitle(((BaseDrawerItem) drawer.getDrawerItem(mCurrentPage)).getName().getText(MenuActivity.this));
-            if (mCurrentPage == 1) showToolbarIcon();
+            if (mCurrentPage == SEARCH_FRAGMENT_ID) showToolbarIcon();
         }
     }
 
@@ -453,12 +453,12 @@ public abstract class MenuActivity extends RxPocketKnifeActivity implements Draw
                     lightToolbar.setElevation(getResources().getDimension(R.dimen.action_bar_elevation));
             }
             getSupportActionBar().setTitle(((BaseDrawerItem) drawer.getDrawerItem(mCurrentPage)).getName().getText(MenuActivity.this));
-            if (mCurrentPage == 1) showToolbarIcon();
+            if (mCurrentPage == SEARCH_FRAGMENT_ID) showToolbarIcon();
         }
         // needOpenRUles wins over payingComplete, which then stays pending for a later resume.
         if (needOpenRUles) changePage(4);
         else {
-            if (payingComplete == 0) changePage(1);
+            if (payingComplete == 0) changePage(SEARCH_FRAGMENT_ID);
             if (payingComplete == 1) showArchive();
             if (payingComplete == 30) changePage(3);
             if (payingComplete != -1) {
