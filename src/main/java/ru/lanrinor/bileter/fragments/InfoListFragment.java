@@ -125,8 +125,8 @@ public class InfoListFragment extends RxButterKnifeFragment{
                         titles.add(s.title);
                         // One-shot flag. It is cleared before the request so the rules page opens
                         // at most once, and only after the index page has arrived.
-                        if (MainActivity.needOpenRUles) {
-                            MainActivity.needOpenRUles = false;
+                        if (MainActivity.needOpenRules) {
+                            MainActivity.needOpenRules = false;
                             ApiService.getApi().getPageString(new GetPageArgs("m_rules"))
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribeOn(Schedulers.io())

@@ -74,12 +74,12 @@ public class InfoListFragmentTest {
     public void rulesLinkOfTheCheckoutOpensTheRulesAfterTheIndexOnce() {
         AppHarness.server();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity.needOpenRUles = true;
+        MainActivity.needOpenRules = true;
         controller.pause().resume();
         WebView web = info(controller.get()).webview;
         AppHarness.await(() -> page(web).contains("Заказ оформляется"));
         assertTrue(page(web).contains("<a href=\"bileterlocal://m_refund\">"));
-        assertFalse(MainActivity.needOpenRUles);
+        assertFalse(MainActivity.needOpenRules);
 
         controller.get().onBackPressed();
         assertEquals("Информация", controller.get().getSupportActionBar().getTitle());

@@ -412,7 +412,7 @@ public class OrderProcessFragment extends RxButterKnifeFragment {
         rulesTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.needOpenRUles = true;
+                MainActivity.needOpenRules = true;
                 getActivity().finish();
 
             }

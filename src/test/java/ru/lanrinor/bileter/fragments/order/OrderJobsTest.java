@@ -312,7 +312,7 @@ public class OrderJobsTest {
         InfoListFragment info = page(main, InfoListFragment.class);
         WebView web = (WebView) info.getView().findViewById(R.id.webview);
         AppHarness.await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null && shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Заказ оформляется после принятия этих правил"));
-        assertFalse(MainActivity.needOpenRUles);
+        assertFalse(MainActivity.needOpenRules);
     }
 
     @Test

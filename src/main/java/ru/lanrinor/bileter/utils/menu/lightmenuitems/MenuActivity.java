@@ -95,7 +95,7 @@ public abstract class MenuActivity extends RxPocketKnifeActivity implements Draw
     /**
      * While true, onResume always opens page 4 and leaves payingComplete unread and unreset.
      */
-    public static boolean needOpenRUles = false;
+    public static boolean needOpenRules = false;
 
     public Drawer drawer;
     private long mCurrentPage = -1;
@@ -455,8 +455,8 @@ public abstract class MenuActivity extends RxPocketKnifeActivity implements Draw
             getSupportActionBar().setTitle(((BaseDrawerItem) drawer.getDrawerItem(mCurrentPage)).getName().getText(MenuActivity.this));
             if (mCurrentPage == SEARCH_FRAGMENT_ID) showToolbarIcon();
         }
-        // needOpenRUles wins over payingComplete, which then stays pending for a later resume.
-        if (needOpenRUles) changePage(4);
+        // needOpenRules wins over payingComplete, which then stays pending for a later resume.
+        if (needOpenRules) changePage(4);
         else {
             if (payingComplete == 0) changePage(SEARCH_FRAGMENT_ID);
             if (payingComplete == 1) showArchive();
