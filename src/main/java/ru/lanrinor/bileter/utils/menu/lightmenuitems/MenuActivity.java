@@ -376,8 +376,7 @@ public abstract class MenuActivity extends RxPocketKnifeActivity implements Draw
         final TextView orderTime = (TextView) drawer.getHeader().findViewById(R.id.order_time);
 
         // The cart arrives as a map; only its values are kept, in the map's iteration order.
-        Observable<ArrayList<CartItem>> map = ApiService.getApi().cart(new CartArgs(false)).map(cartItemsMap -> new ArrayList<>(cartItemsMap.values()));
-        map
+        ApiService.getApi().cart(new CartArgs(false)).map(cartItemsMap -> new ArrayList<>(cartItemsMap.values()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.PAUSE))
