@@ -95,7 +95,7 @@ public abstract class MenuActivity extends RxPocketKnifeActivity implements Draw
     /**
      * While true, onResume always opens page 4 and leaves payingComplete unread and unreset.
      */
-    public static boolean needOpenRUles = false;
+    public static boolean needOpenRules = false;
 
     public Drawer drawer;
     private long mCurrentPage = -1;
@@ -202,7 +202,7 @@ public abstract class MenuActivity extends RxPocketKnifeActivity implements Draw
                                 .withName("Поиск мероприятий")
                                 .withIcon(R.drawable.ic_search)
                                 .withSelectedIcon(R.drawable.ic_search_active)
-                                .withIdentifier(1L),
+                                .withIdentifier(SEARCH_FRAGMENT_ID),
                         new PrimaryMenuItem()
                                 .withMeta(new SliderMenuItem(TicketsOfficeTabFragment.class).setHasTabs(true))
                                 .withName("Театральные кассы")
@@ -220,7 +220,7 @@ public abstract class MenuActivity extends RxPocketKnifeActivity implements Draw
                         new PrimaryMenuItem()
                                 .withMeta(new SliderMenuItem(Fragment.class).setHasTabs(false))
                                 .withName("Мои настройки")
-                                .withIdentifier(5L),
+                                .withIdentifier(MY_PREFERENCES_ID),
                         new PrimaryMenuItem()
                                 .withMeta(new SliderMenuItem(Fragment.class).setHasTabs(false))
                                 .withName("Позвонить в Билетер")
@@ -238,7 +238,7 @@ public abstract class MenuActivity extends RxPocketKnifeActivity implements Draw
         final int defaultHeaderMinHeight = getResources().getDimensionPixelSize(R.dimen.material_drawer_account_header_height);
         // Below API 19 the status bar height is subtracted, but only while the result stays above
         // the minimum header height less 8 dp.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             int tempHeight = height - getStatusBarHeight();
             if (tempHeight > defaultHeaderMinHeight - UIUtils.convertDpToPixel(8f, MenuActivity.this)) {
                 height = tempHeight;
@@ -247,7 +247,7 @@ public abstract class MenuActivity extends RxPocketKnifeActivity implements Draw
 
         // From API 19 the translucent status bar covers the header top, so padding grows by its
         // height and the total height is kept at least minimum plus status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mAccountHeader.setPadding(mAccountHeader.getPaddingLeft(), mAccountHeader.getPaddingTop() + getStatusBarHeight(), mAccountHeader.getPaddingRight(), mAccountHeader.getPaddingBottom());
             if (height - getStatusBarHeight() <= defaultHeaderMinHeight) {
                 height = defaultHeaderMinHeight + getStatusBarHeight();
@@ -344,14 +344,14 @@ public abstract class MenuActivity extends RxPocketKnifeActivity implements Draw
         // Same toolbar setup as onResume: tabbed pages get no elevation, and page 1 shows the
         // center icon instead of a title.
         if (drawer.getDrawerItem(mCurrentPage) instanceof PrimaryMenuItem && ((PrimaryMenuItem) drawer.getDrawerItem(mCurrentPage)).getMeta().hasTabs) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (((LightMenuItem) drawer.getDrawerItem(mCurrentPage)).getMeta().hasTabs)
                     lightToolbar.setElevation(0);
                 else
                     lightToolbar.setElevation(getResources().getDimension(R.dimen.action_bar_elevation));
             }
             getSupportActionBar().setTitle(((BaseDrawerItem) drawer.getDrawerItem(mCurrentPage)).getName().getText(MenuActivity.this));
-            if (mCurrentPage == 1) showToolbarIcon();
+            if (mCurrentPage == SEARCH_FRAGMENT_ID) showToolbarIcon();
         }
     }
 
@@ -376,8 +376,7 @@ public abstract class MenuActivity extends RxPocketKnifeActivity implements Draw
         final TextView orderTime = (TextView) drawer.getHeader().findViewById(R.id.order_time);
 
         // The cart arrives as a map; only its values are kept, in the map's iteration order.
-        Observable<ArrayList<CartItem>> map = ApiService.getApi().cart(new CartArgs(false)).map(cartItemsMap -> new ArrayList<>(cartItemsMap.values()));
-        map
+        ApiService.getApi().cart(new CartArgs(false)).map(cartItemsMap -> new ArrayList<>(cartItemsMap.values()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.PAUSE))
@@ -446,19 +445,19 @@ public abstract class MenuActivity extends RxPocketKnifeActivity implements Draw
         showAvatar();
         loadCartInfo();
         if (drawer.getDrawerItem(mCurrentPage) instanceof PrimaryMenuItem && ((PrimaryMenuItem) drawer.getDrawerItem(mCurrentPage)).getMeta().hasTabs) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (((LightMenuItem) drawer.getDrawerItem(mCurrentPage)).getMeta().hasTabs)
                     lightToolbar.setElevation(0);
                 else
                     lightToolbar.setElevation(getResources().getDimension(R.dimen.action_bar_elevation));
             }
             getSupportActionBar().setTitle(((BaseDrawerItem) drawer.getDrawerItem(mCurrentPage)).getName().getText(MenuActivity.this));
-            if (mCurrentPage == 1) showToolbarIcon();
+            if (mCurrentPage == SEARCH_FRAGMENT_ID) showToolbarIcon();
         }
-        // needOpenRUles wins over payingComplete, which then stays pending for a later resume.
-        if (needOpenRUles) changePage(4);
+        // needOpenRules wins over payingComplete, which then stays pending for a later resume.
+        if (needOpenRules) changePage(4);
         else {
-            if (payingComplete == 0) changePage(1);
+            if (payingComplete == 0) changePage(SEARCH_FRAGMENT_ID);
             if (payingComplete == 1) showArchive();
             if (payingComplete == 30) changePage(3);
             if (payingComplete != -1) {
@@ -639,7 +638,7 @@ public abstract class MenuActivity extends RxPocketKnifeActivity implements Draw
 
 
             mIgnoreBackStack = false;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (((LightMenuItem) drawer.getDrawerItem(mCurrentPage)).getMeta().hasTabs)
                     lightToolbar.setElevation(0);
                 else
