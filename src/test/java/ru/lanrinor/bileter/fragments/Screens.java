@@ -76,12 +76,18 @@ public final class Screens {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The activity the screen started for that request, built with the intent it started. */
+    /**
+     * The activity the screen started for that request, built with the intent it started. A list
+     * it shows has loaded, so no late reply reaches the main thread of a later test.
+     */
     public static <T extends Activity> T next(Activity from, Class<T> type, int requestCode) {
         ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
         assertEquals(type.getName(), started.intent.getComponent().getClassName());
         assertEquals(requestCode, started.requestCode);
-        return Robolectric.buildActivity(type, started.intent).setup().get();
+        T activity = Robolectric.buildActivity(type, started.intent).setup().get();
+        Fragment shown = activity.getFragmentManager().findFragmentById(R.id.container);
+        if (shown instanceof BaseListFragment) loaded((BaseListFragment<?, ?>) shown);
+        return activity;
     }
 
     /** The texts of the visible text views under the view, in layout order, each followed by "|". */
