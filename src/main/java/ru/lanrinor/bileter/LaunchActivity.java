@@ -8,7 +8,6 @@ import android.support.design.widget.TextInputLayout;
 import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.Toolbar;
 import android.text.InputType;
-import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,24 +25,12 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
-import com.facebook.FacebookAuthorizationException;
-import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
-import com.facebook.GraphRequest;
-import com.facebook.login.LoginManager;
-import com.facebook.login.LoginResult;
 import com.github.meltalia.rxretain.EmptySubscriber;
 import com.github.meltalia.rxretain.RetainFactory;
 import com.trello.rxlifecycle.ActivityEvent;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
-import com.vk.sdk.VKAccessToken;
-import com.vk.sdk.VKCallback;
-import com.vk.sdk.VKSdk;
-import com.vk.sdk.api.VKError;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -165,39 +152,7 @@ public class LaunchActivity extends RxAppCompatActivity {
         });
         forgotPassword.setOnClickListener(v -> showRecoverDialog());
 
-        callbackManager = CallbackManager.Factory.create();
-        LoginManager.getInstance().registerCallback(callbackManager,
-                new FacebookCallback<LoginResult>() {
-                    @Override
-                    public void onSuccess(final LoginResult loginResult) {
-                        GraphRequest request = GraphRequest.newMeRequest(
-                                loginResult.getAccessToken(),
-                                (object, response) -> {
-                                    Log.v("LoginActivity", response.toString());
-
-                                    loginSocial("facebook", loginResult.getAccessToken().getUserId(),
-                                            loginResult.getAccessToken().getToken(), object.optString("email"));
-                                });
-                        Bundle parameters = new Bundle();
-                        parameters.putString("fields", "id,name,email,gender,birthday");
-                        request.setParameters(parameters);
-                        request.executeAsync();
-                    }
-
-                    @Override
-                    public void onCancel() {
-                    }
-
-                    @Override
-                    public void onError(FacebookException error) {
-                        if (error instanceof FacebookAuthorizationException) {
-                            if (AccessToken.getCurrentAccessToken() != null) {
-                                LoginManager.getInstance().logOut();
-                            }
-                        }
-                        Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
-                    }
-                });
+        callbackManager = RegistrationActivity.registerFacebook(this, this::finish);
     }
 
     @OnClick({R.id.login_button, R.id.register, R.id.skip})
@@ -302,39 +257,15 @@ public class LaunchActivity extends RxAppCompatActivity {
 
     @OnClick({R.id.vk, R.id.fb})
     public void onClickSocials(View view) {
-        switch (view.getId()) {
-            case R.id.vk:
-                VKSdk.login(this, "email");
-                break;
-            case R.id.fb:
-                LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"));
-                break;
-        }
+        RegistrationActivity.onClickSocials(this, view);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (!VKSdk.onActivityResult(requestCode, resultCode, data, new VKCallback<VKAccessToken>() {
-            @Override
-            public void onResult(VKAccessToken res) {
-                loginSocial("vkontakte", res.userId, res.accessToken, res.email);
-            }
-
-            @Override
-            public void onError(VKError error) {
-                if (error.errorMessage != null) {
-                    Toast.makeText(getApplicationContext(), error.errorMessage, Toast.LENGTH_SHORT).show();
-                }
-            }
-        })) {
+        if (!RegistrationActivity.onVkResult(this, requestCode, resultCode, data, this::finish)) {
             callbackManager.onActivityResult(requestCode, resultCode, data);
             super.onActivityResult(requestCode, resultCode, data);
         }
-    }
-
-    // Returns to the screen below once signed in.
-    private void loginSocial(String type, String userId, String accessToken, String email) {
-        RegistrationActivity.loginSocial(this, type, userId, accessToken, email, this::finish);
     }
 
     /**

@@ -97,7 +97,13 @@ public class RegistrationActivity extends RxAppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.registration_activity);
 		ButterKnife.bind(this);
-		callbackManager = CallbackManager.Factory.create();
+		callbackManager = registerFacebook(this, this::openMain);
+	}
+
+	// Signs in with the account Facebook hands back, then runs loggedIn. LaunchActivity signs in
+	// through it too.
+	static CallbackManager registerFacebook(Activity activity, Action0 loggedIn) {
+		CallbackManager callbackManager = CallbackManager.Factory.create();
 		LoginManager.getInstance().registerCallback(callbackManager,
 				new FacebookCallback<LoginResult>() {
 					@Override
@@ -107,8 +113,8 @@ public class RegistrationActivity extends RxAppCompatActivity {
 								(object, response) -> {
 									Log.v("LoginActivity", response.toString());
 
-									loginSocial("facebook", loginResult.getAccessToken().getUserId(),
-											loginResult.getAccessToken().getToken(), object.optString("email"));
+									loginSocial(activity, "facebook", loginResult.getAccessToken().getUserId(),
+											loginResult.getAccessToken().getToken(), object.optString("email"), loggedIn);
 								});
 						Bundle parameters = new Bundle();
 						parameters.putString("fields", "id,name,email,gender,birthday");
@@ -127,9 +133,10 @@ public class RegistrationActivity extends RxAppCompatActivity {
 								LoginManager.getInstance().logOut();
 							}
 						}
-						Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
+						Toast.makeText(activity.getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
 					}
 				});
+		return callbackManager;
 	}
 
 	@OnClick({R.id.action_mode_close_button, R.id.register, R.id.avatar, R.id.photo_text})
@@ -255,41 +262,50 @@ public class RegistrationActivity extends RxAppCompatActivity {
 
 	@OnClick({R.id.vk, R.id.fb})
 	public void onClickSocials(View view) {
+		onClickSocials(this, view);
+	}
+
+	// Starts the VK or Facebook sign-in of the tapped button. LaunchActivity's buttons use it too.
+	static void onClickSocials(Activity activity, View view) {
 		switch (view.getId()) {
 			case R.id.vk:
-				VKSdk.login(this, "email");
+				VKSdk.login(activity, "email");
 				break;
 			case R.id.fb:
-				LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"));
+				LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile", "email"));
 				break;
 		}
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (!VKSdk.onActivityResult(requestCode, resultCode, data, new VKCallback<VKAccessToken>() {
-			@Override
-			public void onResult(VKAccessToken res) {
-				loginSocial("vkontakte", res.userId, res.accessToken, res.email);
-			}
-
-			@Override
-			public void onError(VKError error) {
-				if (error.errorMessage != null) {
-					Toast.makeText(getApplicationContext(), error.errorMessage, Toast.LENGTH_SHORT).show();
-				}
-			}
-		})) {
+		if (!onVkResult(this, requestCode, resultCode, data, this::openMain)) {
 			callbackManager.onActivityResult(requestCode, resultCode, data);
 			super.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
-	private void loginSocial(String type, String userId, String accessToken, String email) {
-		loginSocial(this, type, userId, accessToken, email, () -> {
-			finish();
-			startActivity(new Intent(RegistrationActivity.this, MainActivity.class));
+	// Signs in with a VK result, then runs loggedIn. False when the result is not VK's.
+	// LaunchActivity hands its results here too.
+	static boolean onVkResult(Activity activity, int requestCode, int resultCode, Intent data, Action0 loggedIn) {
+		return VKSdk.onActivityResult(requestCode, resultCode, data, new VKCallback<VKAccessToken>() {
+			@Override
+			public void onResult(VKAccessToken res) {
+				loginSocial(activity, "vkontakte", res.userId, res.accessToken, res.email, loggedIn);
+			}
+
+			@Override
+			public void onError(VKError error) {
+				if (error.errorMessage != null) {
+					Toast.makeText(activity.getApplicationContext(), error.errorMessage, Toast.LENGTH_SHORT).show();
+				}
+			}
 		});
+	}
+
+	private void openMain() {
+		finish();
+		startActivity(new Intent(RegistrationActivity.this, MainActivity.class));
 	}
 
 	// Registers the social account first, then logs in with it, loads the current user and runs
