@@ -1,54 +1,25 @@
 package ru.lanrinor.bileter.fragments.affiche;
 
-import android.content.Intent;
+import android.app.Fragment;
 import android.os.Bundle;
-import android.widget.EditText;
 
-import butterknife.BindView;
-
-import com.jakewharton.rxbinding.widget.RxTextView;
-
-import ru.lanrinor.bileter.R;
 import ru.lanrinor.bileter.api.args.affiche.PerformancesArgs;
-import ru.lanrinor.bileter.utils.BaseActivity;
 
 /**
  * Text search of events: each change of the typed text lists the performances that match it.
  */
-public class PerformancesSearchActivity extends BaseActivity {
-
-    @BindView(R.id.search_text)
-    EditText searchText;
-
-    @Override
-    protected int getLayoutId() {
-        return R.layout.search_activity;
-    }
+public class PerformancesSearchActivity extends SearchActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getSupportActionBar().setTitle("Поиск мероприятий");
-        // The first value is the text at subscription, before anything is typed.
-        RxTextView.textChanges(searchText)
-                .skip(1)
-                .compose(this.<CharSequence>bindToLifecycle())
-                .subscribe(text -> {
-                    PerformancesArgs.Filter filter = new PerformancesArgs.Filter();
-                    filter.search = text.toString();
-                    getFragmentManager().beginTransaction()
-                            .replace(R.id.container, intentBuilder.performanceFilterFragment(filter))
-                            .commit();
-                });
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        // RESULT_OK for 24 is handed on to the caller, which opens the cart.
-        if (requestCode == 24 && resultCode == RESULT_OK) {
-            setResult(RESULT_OK);
-            finish();
-        }
+    protected Fragment resultsFor(String text) {
+        PerformancesArgs.Filter filter = new PerformancesArgs.Filter();
+        filter.search = text;
+        return intentBuilder.performanceFilterFragment(filter);
     }
 }

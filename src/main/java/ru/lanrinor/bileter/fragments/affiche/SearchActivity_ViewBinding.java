@@ -9,9 +9,9 @@ import butterknife.internal.Utils;
 import ru.lanrinor.bileter.R;
 import ru.lanrinor.bileter.utils.BaseActivity_ViewBinding;
 
-public class PerformancesSearchActivity_ViewBinding<T extends PerformancesSearchActivity> extends BaseActivity_ViewBinding<T> {
+public class SearchActivity_ViewBinding<T extends SearchActivity> extends BaseActivity_ViewBinding<T> {
   @UiThread
-  public PerformancesSearchActivity_ViewBinding(T target, View source) {
+  public SearchActivity_ViewBinding(T target, View source) {
     super(target, source);
 
     target.searchText = Utils.findRequiredViewAsType(source, R.id.search_text, "field 'searchText'", EditText.class);
