@@ -228,7 +228,7 @@ public class LaunchActivity extends RxAppCompatActivity {
     }
 
     private void recoverPassword(String email) {
-        MaterialDialog show = ProgressDialog.show(this);
+        MaterialDialog progress = ProgressDialog.show(this);
         ApiService.getApi().recoverPass(new RecoverPassArgs(email))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -239,16 +239,16 @@ public class LaunchActivity extends RxAppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        if (show != null && show.isShowing()) {
-                            show.dismiss();
+                        if (progress != null && progress.isShowing()) {
+                            progress.dismiss();
                         }
                         Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onNext(Message message) {
-                        if (show != null && show.isShowing()) {
-                            show.dismiss();
+                        if (progress != null && progress.isShowing()) {
+                            progress.dismiss();
                         }
                         Toast.makeText(getApplicationContext(), message.message, Toast.LENGTH_LONG).show();
                     }

@@ -311,7 +311,7 @@ public class RegistrationActivity extends RxAppCompatActivity {
 	// Registers the social account first, then logs in with it, loads the current user and runs
 	// loggedIn. LaunchActivity signs in through it too.
 	static void loginSocial(Activity activity, String type, String userId, String accessToken, String email, Action0 loggedIn) {
-		MaterialDialog show = ProgressDialog.show(activity);
+		MaterialDialog progress = ProgressDialog.show(activity);
 		ApiService.getApi().signup(new LoginSocialArgs(type, userId, accessToken, email))
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
@@ -322,8 +322,8 @@ public class RegistrationActivity extends RxAppCompatActivity {
 
 					@Override
 					public void onError(Throwable e) {
-						if (show != null && show.isShowing()) {
-							show.dismiss();
+						if (progress != null && progress.isShowing()) {
+							progress.dismiss();
 						}
 						Toast.makeText(activity.getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
 					}
@@ -331,8 +331,8 @@ public class RegistrationActivity extends RxAppCompatActivity {
 					@Override
 					public void onNext(Message message) {
 						Toast.makeText(activity.getApplicationContext(), message.message, Toast.LENGTH_SHORT).show();
-						if (show != null && show.isShowing()) {
-							show.dismiss();
+						if (progress != null && progress.isShowing()) {
+							progress.dismiss();
 						}
 						ApiService.getApi().loginSocial(new LoginSocialArgs(type, userId, accessToken, email))
 								.flatMap(new Func1<TokenModel, Observable<User.UserBox>>() {
